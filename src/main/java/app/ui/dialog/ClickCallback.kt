@@ -1,0 +1,20 @@
+package app.ui.dialog
+
+import dialog.DialogCallback
+
+class ClickCallback(private val click: () -> Unit) : DialogCallback {
+    /**
+     * Only affirm runs click. Dismiss and cancel keep the interface defaults.
+     */
+    override fun onAffirm() {
+        click()
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+    }
+
+    override fun onCancel() {
+        super.onCancel()
+    }
+}

@@ -1,0 +1,388 @@
+package com.norbelia.text.voice.activity.ui.main
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.StopCircle
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavHostController
+import callback.PermissionCallback
+import com.norbelia.text.voice.R
+import com.norbelia.text.voice.viewmodel.TTSTextViewModel
+import com.norbelia.total.utils.AppNavigator
+import com.norbelia.total.utils.VipManager
+import dialog.ConfirmDialogHelper
+import layout.VerticalSpacer
+import permission.PermissionRequester
+import permission.StorageHelper
+import preference.PreferenceSlider
+import service.ServiceChecker
+import app.speech.audio.SpeedMapper
+import voice.ui.item.TimbreItemByScreen
+
+/**
+ * Main text-to-speech screen. It has the volume and speed sliders, source buttons, and a pinned
+ * text box with the play, export and share controls. It stops playback when it leaves composition.
+ */
+@OptIn(ExperimentalFoundationApi::class, ExperimentalLayoutApi::class)
+@SuppressLint("StateFlowValueCalledInComposition")
+@Composable
+fun TTSTextMain(
+    viewModel: TTSTextViewModel,
+    iconColor: Color,
+    context: Context,
+    navController: NavHostController
+) {
+    // Throws ClassCastException unless the screen is hosted by a FragmentActivity. The activity is
+    // needed for speakWithLogin, the confirm dialog, the permission request and the VIP screen.
+    val activity = context as FragmentActivity
+
+    val mainModifier = Modifier
+        .fillMaxSize()
+        .background(MaterialTheme.colorScheme.background)
+    LazyColumn(
+        modifier = mainModifier.padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+    ) {
+        item {
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                // Volume runs from 0 to 10 with a default of 0.
+                PreferenceSlider(
+                    value = viewModel.volumeState.floatValue,
+                    end = 10f,
+                    icon = R.mipmap.ic_volume,
+                    title = R.string.volume,
+                    start = 0f,
+                    defaultSpeaker = 0f,
+                    onValueChange = { viewModel.setVolume(it) },
+                )
+
+                // Speed runs from -2 to 2 with 0 as the default. The left label maps the current
+                // value, and the right label always maps 0.
+                PreferenceSlider(
+                    value = viewModel.speedState.floatValue,
+                    start = -2f,
+                    end = 2f,
+                    icon = R.mipmap.ic_speed,
+                    title = R.string.speed,
+                    startText = SpeedMapper.mapSpeakerRate(viewModel.speedState.floatValue),
+                    endText = SpeedMapper.mapSpeakerRate(0.00f),
+                    onValueChange = { viewModel.setSpeed(it) },
+                    defaultSpeaker = 0f,
+                )
+            }
+        }
+
+        item {
+            FlowRow(
+                modifier = Modifier
+                    .fillMaxWidth()
+                ,
+                horizontalArrangement = Arrangement.spacedBy(
+                    8.dp
+                ),
+                verticalArrangement = Arrangement.Top
+            ) {
+                // The example screen is offered only when at least one voice is loaded.
+                if (viewModel.voiceList.isNotEmpty()) {
+                    TextButton(
+                        onClick = {
+                            viewModel.stop()
+                            navController.navigate("example")
+                        },
+                        content = { Text(text = stringResource(R.string.example)) }
+                    )
+                }
+
+                // Import, paste and example all call stop() first, so nothing keeps speaking while
+                // the text is replaced.
+                TextButton(
+                    onClick = {
+                        viewModel.stop()
+                        viewModel.requestStoragePermission(context)
+                    },
+                    content = { Text(text = stringResource(R.string.import_file)) }
+                )
+
+                TextButton(
+                    onClick = {
+                        viewModel.stop()
+                        viewModel.pasteText(context)
+                    },
+                    content = { Text(text = stringResource(R.string.paste)) }
+                )
+
+                TextButton(
+                    onClick = {
+                        AppNavigator.openComplaintFeedback(context)
+                    },
+                    content = { Text(text = stringResource(R.string.feedback)) }
+                )
+            }
+        }
+
+        // Keeps the text box, timbre chip and controls pinned at the top while the list scrolls.
+        stickyHeader {
+            OutlinedTextField(
+                value = viewModel.textState.value,
+                onValueChange = {
+                    viewModel.updateText(it)
+                },
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(MaterialTheme.colorScheme.background)
+                    .height(150.dp),
+                placeholder = {
+                    Text(text = stringResource(R.string.input_hint))
+                },
+            )
+
+            VerticalSpacer(10)
+
+            LazyRow(
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                item {
+                    // The timbre chip is drawn only once timbreState is non-null. Tapping it opens
+                    // the timbre list.
+                    viewModel.timbreState.value?.let { timbre ->
+                        TimbreItemByScreen(
+                            viewModel,
+                            timbre,
+                            onClick = {
+                                navController.navigate("timbre-list")
+                            }
+                        )
+                    }
+                }
+            }
+
+            // The control row exists only while there is text. This makes the enabled check on the
+            // play button always true here.
+            if ((viewModel.textState.value.text.isNotEmpty())) {
+
+                // Shadows the outer mainModifier. This row uses top padding and full width, not
+                // the background and fill size of the list.
+                val mainModifier = Modifier
+                    .padding(
+                        top = 10.dp
+                    )
+                    .fillMaxWidth()
+
+                Row(
+                    modifier = mainModifier,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // playingState picks the button. Play is shown while idle and stop while
+                    // speaking, never both.
+                    if (!viewModel.playingState.value) {
+                        IconButton(
+                            onClick = {
+                                viewModel.speakWithLogin(
+                                    activity,
+                                    viewModel.textState.value.text
+                                )
+                            },
+                            enabled = (viewModel.textState.value.text.isNotEmpty())
+                        ) {
+                            Image(
+                                imageVector = Icons.Default.PlayArrow,
+                                contentDescription = stringResource(R.string.play),
+                                colorFilter = ColorFilter.tint(iconColor)
+                            )
+                        }
+                    } else {
+                        IconButton(
+                            onClick = { viewModel.stop() }
+                        ) {
+                            Image(
+                                imageVector = Icons.Default.StopCircle,
+                                contentDescription = stringResource(R.string.stop),
+                                colorFilter = ColorFilter.tint(iconColor)
+                            )
+                        }
+                    }
+
+
+                    // Export and share appear only after audioUrlState holds a non-empty value.
+                    if (viewModel.audioUrlState.value.isNotEmpty()) {
+                        IconButton(onClick = {
+                            val onAction = {
+                                viewModel.exportAudio(
+                                    context,
+                                    viewModel.audioUrlState.value
+                                )
+                            }
+                            // Runs the action at once, or only after the prompt dialog
+                            if (VipManager.isVip()) {
+                                onAction()
+                            } else if (!PermissionRequester.isEnabled() && !StorageHelper.isEnabled()) {
+                                // Neither the permission gate nor the storage gate is enabled, so
+                                // there is nothing to ask for.
+                                onAction()
+                            } else if (!ServiceChecker.isReady() && StorageHelper.isEnabled()) {
+                                // Storage is enabled but the service is not ready, so the action
+                                // proceeds without the dialog.
+                                onAction()
+                            } else {
+                                // All callbacks except onOpenVip end in onAction, so confirming,
+                                // dismissing or granting the request all still export. Only
+                                // opening the VIP screen skips it.
+                                ConfirmDialogHelper.show(activity, object : PermissionCallback {
+                                    override fun onConfirm() {
+                                        onAction()
+                                    }
+
+                                    override fun onOpenVip() {
+                                        AppNavigator.openVip(activity)
+                                    }
+
+                                    override fun vipPercentage(): Float {
+                                        return 0.1f
+                                    }
+
+                                    override fun onDismiss() {
+                                        // Dismissing the dialog still runs the export, the same as
+                                        // confirming.
+                                        onAction()
+                                    }
+
+                                    override fun onRequest() {
+                                        // The export runs from the request callback, not right
+                                        // after the dialog.
+                                        PermissionRequester.request(activity) { onAction() }
+                                    }
+                                })
+                            }
+                        }) {
+                            Image(
+                                imageVector = Icons.Default.Download,
+                                contentDescription = stringResource(R.string.download),
+                                colorFilter = ColorFilter.tint(iconColor)
+                            )
+                        }
+                        IconButton(onClick = {
+                            val onAction = {
+                                viewModel.shareAudio(
+                                    context,
+                                    viewModel.audioUrlState.value
+                                )
+                            }
+                            // Runs the action at once, or only after the prompt dialog
+                            if (VipManager.isVip()) {
+                                onAction()
+                            } else if (!PermissionRequester.isEnabled() && !StorageHelper.isEnabled()) {
+                                onAction()
+                            } else if (!ServiceChecker.isReady() && StorageHelper.isEnabled()) {
+                                onAction()
+                            } else {
+                                ConfirmDialogHelper.show(activity, object : PermissionCallback {
+                                    override fun onConfirm() {
+                                        onAction()
+                                    }
+
+                                    override fun onOpenVip() {
+                                        AppNavigator.openVip(activity)
+                                    }
+
+                                    override fun vipPercentage(): Float {
+                                        return 0.1f
+                                    }
+
+                                    override fun onDismiss() {
+                                        // Like the export button, dismissing the dialog still
+                                        // shares.
+                                        onAction()
+                                    }
+
+                                    override fun onRequest() {
+                                        PermissionRequester.request(activity) { onAction() }
+                                    }
+                                })
+                            }
+                        }) {
+                            Image(
+                                imageVector = Icons.Default.Share,
+                                contentDescription = stringResource(R.string.share),
+                                colorFilter = ColorFilter.tint(iconColor)
+                            )
+                        }
+                    }
+
+                    Spacer(modifier = Modifier.weight(1f))
+
+                    // Shows the character count against 150, e.g. 42 characters gives "42/150".
+                    // This line shows the count but does not limit the input.
+                    Text(text = viewModel.textState.value.text.length.toString() + "/150")
+                    TextButton(
+                        onClick = {
+                            viewModel.updateText(TextFieldValue(""))
+                        },
+                        content = {
+                            Text(text = stringResource(R.string.clear))
+                        },
+                    )
+                }
+            }
+        }
+
+        item {
+            TextInputBannerAds()
+        }
+    }
+
+    val currentBackStackEntryAsState = navController.currentBackStackEntry
+    // Keyed on the entry read when this composes, so a new back-stack entry registers a new
+    // observer. Each value posted under "selectedData" replaces the input text through
+    // setInputText.
+    LaunchedEffect(currentBackStackEntryAsState) {
+        navController.currentBackStackEntry?.savedStateHandle?.getLiveData<String>("selectedData")
+            ?.observeForever { data ->
+                viewModel.setInputText(data)
+            }
+    }
+
+    // Stops playback when the screen leaves composition, so audio does not outlive it.
+    DisposableEffect(Unit) {
+        onDispose {
+            viewModel.stop()
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.norbelia.total.activity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.norbelia.total.activity.base.AGBaseActivity;
+
+import factories.ViewModelFactories;
+
+import components.ActivityComponentManager;
+
+import generated.ContextUnwrapper;
+import generated.GeneratedComponent;
+
+/**
+ * Injects the activity as soon as its context becomes available.
+ */
+public abstract class Hilt_AGContactActivity extends AGBaseActivity implements GeneratedComponent {
+
+    private volatile ActivityComponentManager componentManager;
+
+    private final Object componentLock = new Object();
+
+    private boolean injected = false;
+
+    /**
+     * Registering in the constructor puts the listener in place before the first context callback.
+     */
+    Hilt_AGContactActivity() {
+        registerContextListener();
+    }
+
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                Hilt_AGContactActivity.this.inject();
+            }
+        });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Wraps the inherited default factory rather than replacing it.
+        return ViewModelFactories.create(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        // Double-checked locking: the volatile read skips the lock once the field is set, and the
+        // second check stops two threads from each creating a manager.
+        if (componentManager == null) {
+            Object object = componentLock;
+            synchronized (object) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void inject() {
+        // The flag is set before injecting, so later or reentrant calls do nothing.
+        if (!injected) {
+            injected = true;
+            ((ContactInjector) generatedComponent()).injectContact((AGContactActivity) ContextUnwrapper.unwrap(this));
+        }
+    }
+}

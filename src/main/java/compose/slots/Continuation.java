@@ -1,0 +1,13 @@
+package compose.slots;
+
+import context.CoroutineContext;
+
+public interface Continuation {
+
+    /**
+     * The result is an untyped Object, so caller and implementer must agree on its contents.
+     */
+    void resumeWith(Object result);
+
+    CoroutineContext getContext();
+}

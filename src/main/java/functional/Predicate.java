@@ -1,0 +1,9 @@
+package functional;
+
+/**
+ * Boolean test over one untyped value; implementers cast as needed.
+ */
+public interface Predicate {
+
+    boolean test(Object value);
+}

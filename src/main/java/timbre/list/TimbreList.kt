@@ -1,0 +1,126 @@
+package timbre.list
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+
+import com.norbelia.text.voice.R
+import com.norbelia.text.voice.bean.TimbreBean
+
+import ui.compose.select
+import voice.ui.item.TimbreItemBySelect
+
+@Composable
+fun TimbreList(
+    data: TimbreBean,
+    onItemSelect: (String) -> Unit,
+) {
+    val context = LocalContext.current
+    // Option that disables a filter; always placed first in each list
+    val all = context.getString(R.string.c)
+    // Built once per composition because remember has no key.
+    val scenes = remember {
+        data.uniqueRecommendedScenes.toMutableList()
+            .apply {
+                // Prepends the option only when it is not already first, so it is never doubled.
+                // An empty source list becomes just that one option.
+                if (this.getOrNull(0) != all) {
+                    this.add(0, all)
+                }
+            }
+    }
+    val sex = listOf(all, context.getString(R.string.I), context.getString(R.string.n0))
+    val emotions = remember {
+        data.uniqueEmotions.toMutableList()
+            .apply {
+                if (this.getOrNull(0) != all) {
+                    this.add(0, all)
+                }
+            }
+    }
+
+    // Every filter starts disabled, so the first pass shows all items.
+    var selectedSex by remember { mutableStateOf(all) }
+    var selectedScene by remember { mutableStateOf(all) }
+    var selectedEmotion by remember { mutableStateOf(all) }
+
+    // Keyed only on the three selections, so the list is refiltered when a selection changes, not
+    // when data changes.
+    val filteredData = remember(
+        selectedSex,
+        selectedScene,
+        selectedEmotion,
+    ) {
+        data.data.filter {
+            // Each flag is true only when its filter is active and the item fails it, so an item
+            // is kept when no active filter rejects it. Emotion matches by membership, since an
+            // item carries several emotions.
+            val x = selectedSex != all && it.getGender(context) != selectedSex
+            val y = selectedScene != all && it.scene != selectedScene
+            val z = selectedEmotion != all && !it.emotions.contains(selectedEmotion)
+
+            !x && !y && !z
+        }
+    }
+
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        LazyRow {
+            item {
+                sex.select(
+                    value = selectedSex,
+                    onValueChange = {
+                        selectedSex = it
+                    },
+                )
+                Spacer(modifier = Modifier.width(10.dp))
+            }
+            item {
+                scenes.select(
+                    value = selectedScene,
+                    onValueChange = {
+                        selectedScene = it
+                    },
+                )
+            }
+            item {
+                emotions.select(
+                    value = selectedEmotion,
+                    onValueChange = {
+                        selectedEmotion = it
+                    },
+                )
+            }
+        }
+
+        LazyColumn {
+            items(
+                items = filteredData,
+            ) {
+                TimbreItemBySelect(
+                    item = it,
+                    onItemSelect = onItemSelect,
+                )
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package voice.ui.item
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalContext
+
+import com.norbelia.text.ui.compose.select
+import com.norbelia.text.ui.layout.Gap
+import com.norbelia.text.voice.bean.TimbreBaseBean
+import com.norbelia.text.voice.viewmodel.TTSTextViewModel
+
+/**
+ * Emits its children without a container of its own, so the caller's layout decides how they
+ * stack.
+ */
+@Composable
+fun TimbreItemByScreen(
+    viewModel: TTSTextViewModel,
+    timbre: TimbreBaseBean,
+    onSelectName: () -> Unit
+) {
+
+    val context = LocalContext.current
+    // remember has no key, so these are read from the view model only once. A later state change
+    // or a different timbre does not reset them. "8K" and "中性" are used when no state exists yet.
+    val rateState =
+        remember { mutableStateOf(viewModel.getTimbreState().value?.currentRate ?: "8K") }
+    val emotionState =
+        remember { mutableStateOf(viewModel.getTimbreState().value?.currentEmotions ?: "中性") }
+
+    TextButton(
+        onClick = onSelectName,
+    ) {
+        Text(
+            text = timbre.name,
+            style = MaterialTheme.typography.body1,
+        )
+
+    }
+
+    Gap(5)
+    Text(
+        text = "${timbre.timbreType}/${timbre.scene}/${timbre.getGender(context)}/${timbre.getLanguage(context)}",
+        style = MaterialTheme.typography.caption,
+    )
+    Gap(5)
+    // Emotions are split on "、" and rates on "/". An empty string gives one empty option.
+    select(
+        selectData = timbre.emotions.split("、"),
+        selectText = emotionState.value,
+        onSelectEmotion = {
+            emotionState.value = it
+            viewModel.setEmotion(it)
+        },
+    )
+
+    Gap(5)
+    select(
+        selectData = timbre.rate.split("/"),
+        selectText = rateState.value,
+        onSelectEmotion = {
+            rateState.value = it
+            viewModel.setSampleRate(it)
+        },
+    )
+
+}
