@@ -1,12 +1,12 @@
 package notification
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import androidx.browser.trusted.h
 import androidx.core.app.NotificationCompat
 import com.norbelia.text.voice.MainActivity
 import com.norbelia.text.voice.R
@@ -56,9 +56,8 @@ object SpeakingNotifications {
             // creation.
             if (SystemServices.notificationManager(context).getNotificationChannel(channelId) == null) {
                 val notificationManager = SystemServices.notificationManager(context)
-                NotificationChannelHelper.ensureChannel()
                 val notificationChannel =
-                    h.a(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
+                    NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
                 notificationManager.createNotificationChannel(notificationChannel)
             }
             NotificationCompat.Builder(context, channelId)

@@ -1,15 +1,15 @@
 package v1
 
-import aj.a_2
 import aj.runOnUiThread
+import alert.AlertDialogBuilder
 import android.content.Context
-import app.speech.audio.WaveConcatenator
+import app.speech.audio.concatenate
 import app.speech.audio.WaveFormatException
 import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
 import java.io.File
 import notification.SpeakingNotifications
-import sc.o_2
+import toast.ToastUtils
 
 class AudioExportNotifier(
     app: MyApp,
@@ -59,7 +59,7 @@ class AudioExportNotifier(
         // Only RuntimeException is caught. Other exceptions skip cleanup and the dialog. A
         // non-format error is shown as, for example, IllegalStateException(message = "x").
         try {
-            WaveConcatenator.concatenate(listTempFiles(), outFile)
+            concatenate(listTempFiles(), outFile)
         } catch (e: RuntimeException) {
             if (e is WaveFormatException) {
                 errorMessage = getApp().getString(R.string.D)
@@ -75,18 +75,18 @@ class AudioExportNotifier(
         cancelNotification()
 
         getApp().runOnUiThread {
-            val builder = a_2(uiCtx)
+            val builder = AlertDialogBuilder(uiCtx)
             var message = errorMessage
-            builder.j(R.string.o0)
+            builder.setTitle(R.string.o0)
             // A null message means success. The text becomes the success string followed by the
             // quoted filename.
             if (message == null) {
                 message = uiCtx.getString(R.string.p0)
                 message = "$message \"$filename\""
             }
-            builder.c(message)
-            builder.g(R.string.b) { }
-            builder.i()
+            builder.setMessage(message)
+            builder.setPositiveButton(R.string.b) { }
+            builder.show()
         }
     }
 
@@ -114,7 +114,7 @@ class AudioExportNotifier(
         if (interrupted) {
             cancelNotification()
             deleteTempFiles()
-            o_2.h(R.string.B)
+            ToastUtils.showToast(R.string.B)
         }
     }
 }

@@ -1,14 +1,14 @@
 package v1
 
 import android.content.Context
-import app.speech.audio.WaveConcatenator
+import app.speech.audio.concatenate
 import app.speech.audio.WaveFormatException
 import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
 import com.norbelia.total.utils.ShareHelper
 import java.io.File
 import notification.SpeakingNotifications
-import sc.o_2
+import toast.ToastUtils
 
 class AudioShareNotifier(
     app: MyApp,
@@ -54,7 +54,7 @@ class AudioShareNotifier(
         }
 
         try {
-            WaveConcatenator.concatenate(listTempFiles(), outFile)
+            concatenate(listTempFiles(), outFile)
         } catch (e: RuntimeException) {
             if (e is WaveFormatException) {
                 val err = getApp().getString(R.string.D)
@@ -93,7 +93,7 @@ class AudioShareNotifier(
         if (interrupted) {
             cancelNotification()
             deleteTempFiles()
-            o_2.h(R.string.B)
+            ToastUtils.showToast(R.string.B)
         }
     }
 }

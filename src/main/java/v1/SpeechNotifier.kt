@@ -1,14 +1,14 @@
 package v1
 
 import aj.doAsync
-import aj.g_2
-import aj.h
 import aj.runOnUiThread
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import androidx.core.app.NotificationCompat
 import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
+import systemservices.SystemServices
+import toast.ToastUtils
 
 /**
  * This [UtteranceProgressListener] updates the progress bar in the notification bar to
@@ -30,7 +30,7 @@ abstract class SpeechNotifier(private val app: MyApp) : UtteranceProgressListene
     protected abstract val notificationId: Int
 
     protected fun cancelNotification() {
-        g_2.b(app).cancel(notificationId)
+        SystemServices.notificationManager(app).cancel(notificationId)
     }
 
     protected fun getApp(): MyApp {
@@ -56,7 +56,7 @@ abstract class SpeechNotifier(private val app: MyApp) : UtteranceProgressListene
                     val notification = notificationBuilder
                         .setProgress(100, progress, false)
                         .build()
-                    g_2.b(app).notify(notificationId, notification)
+                    SystemServices.notificationManager(app).notify(notificationId, notification)
                 }
             }
         }
@@ -66,7 +66,7 @@ abstract class SpeechNotifier(private val app: MyApp) : UtteranceProgressListene
         val notification = notificationBuilder
             .setProgress(100, 0, false)
             .build()
-        g_2.b(app).notify(notificationId, notification)
+        SystemServices.notificationManager(app).notify(notificationId, notification)
     }
 
     /**
@@ -107,7 +107,7 @@ abstract class SpeechNotifier(private val app: MyApp) : UtteranceProgressListene
         }
 
         getApp().runOnUiThread {
-            h.a(this, errorMessage)
+            ToastUtils.showToast(errorMessage)
         }
     }
 }

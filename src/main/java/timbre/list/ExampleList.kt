@@ -100,8 +100,8 @@ fun ExampleList(
     // nothing is stored, but navigateUp still runs.
     items(selectedTabTitle.entries) { entry: TTSExampleEntry ->
       ExampleListItem(
-        entry = entry,
-        onClick = {
+        data = entry,
+        onClickItem = {
           // Hand the chosen text back to the previous screen, then go back.
           navController.previousBackStackEntry?.savedStateHandle?.set(
             "selectedData", entry.content

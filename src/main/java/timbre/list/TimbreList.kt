@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 import com.norbelia.text.voice.R
+import com.norbelia.text.voice.bean.TimbreBaseBean
 import com.norbelia.text.voice.bean.TimbreBean
 
 import ui.compose.select
@@ -27,7 +28,7 @@ import voice.ui.item.TimbreItemBySelect
 @Composable
 fun TimbreList(
     data: TimbreBean,
-    onItemSelect: (String) -> Unit,
+    onItemSelect: (TimbreBaseBean) -> Unit,
 ) {
     val context = LocalContext.current
     // Option that disables a filter; always placed first in each list
@@ -84,26 +85,29 @@ fun TimbreList(
     ) {
         LazyRow {
             item {
-                sex.select(
-                    value = selectedSex,
-                    onValueChange = {
+                select(
+                    items = sex,
+                    selectedItem = selectedSex,
+                    onSelectionChange = {
                         selectedSex = it
                     },
                 )
                 Spacer(modifier = Modifier.width(10.dp))
             }
             item {
-                scenes.select(
-                    value = selectedScene,
-                    onValueChange = {
+                select(
+                    items = scenes,
+                    selectedItem = selectedScene,
+                    onSelectionChange = {
                         selectedScene = it
                     },
                 )
             }
             item {
-                emotions.select(
-                    value = selectedEmotion,
-                    onValueChange = {
+                select(
+                    items = emotions,
+                    selectedItem = selectedEmotion,
+                    onSelectionChange = {
                         selectedEmotion = it
                     },
                 )
@@ -115,7 +119,7 @@ fun TimbreList(
                 items = filteredData,
             ) {
                 TimbreItemBySelect(
-                    item = it,
+                    timbre = it,
                     onItemSelect = onItemSelect,
                 )
             }

@@ -2,6 +2,7 @@ package app.speech.audio
 
 import android.media.MediaPlayer
 import android.util.Base64
+import com.norbelia.total.utils.LogUtils
 import java.io.File
 import java.io.FileOutputStream
 
@@ -41,7 +42,7 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
         } catch (e: Exception) {
             // Any failure (bad Base64, file or player error) is swallowed, and the callback stays
             // at false from stop().
-            kj.a_2.a.c(e)
+            LogUtils.e(e.toString())
             e.printStackTrace()
         }
     }

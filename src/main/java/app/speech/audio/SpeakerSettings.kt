@@ -13,7 +13,7 @@ object SpeakerSettings {
         1.0f
     )
 
-    val speakerSpeed: Float by PreferenceDelegate(
+    var speakerSpeed: Float by PreferenceDelegate(
         "speakerSpeed",
         0f
     )
@@ -23,7 +23,7 @@ object SpeakerSettings {
         1.0f,
     )
 
-    val speakVolume: Float by PreferenceDelegate("speakVolume", 0f)
+    var speakVolume: Float by PreferenceDelegate("speakVolume", 0f)
 
     private var keyText = "qinquanbijiu,examplevendor"
     private var keyCode = 1302116

@@ -6,11 +6,13 @@ import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import android.speech.tts.Voice
+import aj.runOnUiThread
 import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
 import java.io.File
 import v1.DelegatingSpeechNotifier
 import v1.SpeechNotifier
+import toast.ToastUtils
 
 /**
  * @param isEnabled set to false to mute the TTS
@@ -50,8 +52,8 @@ class TextToSpeechHelper(
 
     /**
      * Lines shorter than the engine limit pass through unchanged. Longer lines are cut into chunks
-     * of at most the limit. If the limit were 4000, a 9000-char line with no sh.a_2.c matches
-     * gives 4000, 4000 and 1000.
+     * of at most the limit. If the limit were 4000, a 9000-char line with no white space
+     * gives 4000, 4000 and 1000; a chunk past limit - 50 also ends before a white space.
      */
     private fun splitLongText(lines: List<String>): List<String> {
         val maxTtsLength = TextToSpeech.getMaxSpeechInputLength()
@@ -69,7 +71,7 @@ class TextToSpeechHelper(
                 val currentChunk = chunks.last()
                 if (currentChunk.length >= maxTtsLength) {
                     chunks.add(char.toString())
-                } else if (sh.a_2.c(char) && currentChunk.length > maxTtsLength - 50) {
+                } else if (char.isWhitespace() && currentChunk.length > maxTtsLength - 50) {
                     chunks.add(char.toString())
                 } else {
                     chunks[chunks.lastIndex] += char
@@ -154,7 +156,7 @@ class TextToSpeechHelper(
             playSilence(100)
         }
         listener.setStartRange(startUtteranceId)
-        listener.setEndRange("${utteranceCounter - 1}")
+        listener.endRange = "${utteranceCounter - 1}"
     }
 
     fun stopSpeaking() {
@@ -173,9 +175,9 @@ class TextToSpeechHelper(
         if (tts.isSpeaking) {
             stopSpeaking()
             // 在主线程中提示用户
-            aj.c_2.c(context) {
+            context.runOnUiThread {
                 val errorText = this.getString(R.string.R)
-                aj.h.b(this, errorText)
+                ToastUtils.showText(errorText)
             }
         }
         isInterrupted = false
@@ -193,7 +195,7 @@ class TextToSpeechHelper(
             tts.synthesizeToFile(line, null, targetFile, utteranceId)
         }
         listener.setStartRange(startUtteranceId)
-        listener.setEndRange("${utteranceCounter - 1}")
+        listener.endRange = "${utteranceCounter - 1}"
         // Tells the next speakLines call to stop synthesis before it speaks.
         synthesizing = true
     }

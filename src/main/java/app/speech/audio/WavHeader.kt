@@ -61,7 +61,7 @@ class WavHeader(stream: InputStream) {
      * Everything left in the stream after the header becomes dataBytes; dataSize comes from the
      * header and is not compared with it.
      */
-    val dataBytes: ByteArray = hh.a_2.c(stream)
+    val dataBytes: ByteArray = stream.readBytes()
 
 
     private fun putAll(buffer: ByteBuffer, vararg byteArray: ByteArray): ByteBuffer {

@@ -11,7 +11,7 @@ import java.nio.ByteOrder
 fun concatenate(inFiles: List<File>, outFile: File) {
     // base case
     if (inFiles.isEmpty()) return
-    if (inFiles.size == 1) return hh.d_2.d(outFile, hh.d_2.a(inFiles.first()))
+    if (inFiles.size == 1) return outFile.writeBytes(inFiles.first().readBytes())
 
     val headers = mutableListOf<WavHeader>()
 

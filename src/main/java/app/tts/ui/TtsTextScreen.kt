@@ -7,7 +7,9 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import com.norbelia.text.voice.activity.ui.main.TTSTextMain
+import com.norbelia.text.voice.bean.LocalTTSTextBean
 import com.norbelia.text.voice.viewmodel.TTSTextViewModel
+import timbre.list.ExampleList
 
 @Composable
 fun TtsTextScreen(viewModel: TTSTextViewModel, navController: NavHostController) {
@@ -20,10 +22,10 @@ fun TtsTextScreen(viewModel: TTSTextViewModel, navController: NavHostController)
             TTSTextMain(viewModel, secondary, context, navController)
         }
         composable("example") {
-            ExampleScreen(exampleList = viewModel.voiceList, navController = navController)
+            ExampleList(tabTitles = viewModel.voiceList as List<LocalTTSTextBean>, navController = navController)
         }
         composable("timbre-list") {
-            TimbreListScreen(data = viewModel.getTimbreDataState()) { timbreBean ->
+            TimbreListScreen(data = viewModel.timbreDataState) { timbreBean ->
                 viewModel.setTimbre(timbreBean)
                 navController.navigateUp()
             }

@@ -7,11 +7,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 
-import com.norbelia.text.ui.compose.select
-import com.norbelia.text.ui.layout.Gap
 import com.norbelia.text.voice.bean.TimbreBaseBean
 import com.norbelia.text.voice.viewmodel.TTSTextViewModel
+import ui.compose.select
+import ui.compose.spacer
 
 /**
  * Emits its children without a container of its own, so the caller's layout decides how they
@@ -28,9 +29,9 @@ fun TimbreItemByScreen(
     // remember has no key, so these are read from the view model only once. A later state change
     // or a different timbre does not reset them. "8K" and "中性" are used when no state exists yet.
     val rateState =
-        remember { mutableStateOf(viewModel.getTimbreState().value?.currentRate ?: "8K") }
+        remember { mutableStateOf(viewModel.timbreState.value?.currentRate ?: "8K") }
     val emotionState =
-        remember { mutableStateOf(viewModel.getTimbreState().value?.currentEmotions ?: "中性") }
+        remember { mutableStateOf(viewModel.timbreState.value?.currentEmotions ?: "中性") }
 
     TextButton(
         onClick = onSelectName,
@@ -42,29 +43,29 @@ fun TimbreItemByScreen(
 
     }
 
-    Gap(5)
+    spacer(5.dp)
     Text(
         text = "${timbre.timbreType}/${timbre.scene}/${timbre.getGender(context)}/${timbre.getLanguage(context)}",
         style = MaterialTheme.typography.caption,
     )
-    Gap(5)
+    spacer(5.dp)
     // Emotions are split on "、" and rates on "/". An empty string gives one empty option.
     select(
-        selectData = timbre.emotions.split("、"),
-        selectText = emotionState.value,
-        onSelectEmotion = {
+        items = timbre.emotions.split("、"),
+        selectedItem = emotionState.value,
+        onSelectionChange = {
             emotionState.value = it
             viewModel.setEmotion(it)
         },
     )
 
-    Gap(5)
+    spacer(5.dp)
     select(
-        selectData = timbre.rate.split("/"),
-        selectText = rateState.value,
-        onSelectEmotion = {
+        items = timbre.rate.split("/"),
+        selectedItem = rateState.value,
+        onSelectionChange = {
             rateState.value = it
-            viewModel.setSampleRate(it)
+            viewModel.setTimbreRate(it)
         },
     )
 

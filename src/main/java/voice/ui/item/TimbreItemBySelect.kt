@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-import com.norbelia.text.ui.layout.Gap
 import com.norbelia.text.voice.bean.TimbreBaseBean
+import ui.compose.spacer
 
 /**
  * Passes the whole timbre back on click, not only its name.
@@ -46,7 +46,7 @@ fun TimbreItemBySelect(
                 bottom = 0.dp
             )
         )
-        Gap(5)
+        spacer(5.dp)
         // Unlike the screen variant, rate and emotions appear as raw, unsplit strings, and there
         // is no selection here.
         Text(

@@ -19,6 +19,7 @@ import com.norbelia.text.voice.activity.LocalTTSTextActivity
 import com.norbelia.text.voice.activity.NetTTSTextActivity
 import com.norbelia.total.activity.base.AGComposeMainActivity
 import screens.AGMainScreen
+import unnamed.SettingsGroup
 import unnamed.SettingsItem
 
 class MainActivity : AGComposeMainActivity() {

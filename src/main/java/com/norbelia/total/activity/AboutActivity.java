@@ -51,7 +51,7 @@ public final class AboutActivity extends BaseTotalActivity {
         aboutBinding.panelLayout.setVisibility(FeatureFlags.isEnabled() ? View.VISIBLE : View.GONE);
         // current_version must take exactly one format argument; a second placeholder would make
         // String.format throw.
-        aboutBinding.versionText.setText(String.format(getString(R.string.current_version), com.xuexiang.xupdate.utils.b_2.p(this)));
+        aboutBinding.versionText.setText(String.format(getString(R.string.current_version), com.norbelia.total.utils.AppInfo.INSTANCE.getAppVersion(this)));
         aboutBinding.copyrightText.setText(String.format(getString(R.string.copyright), new SimpleDateFormat(
                 "yyyy", Locale.getDefault()
         ).format(new Date())));

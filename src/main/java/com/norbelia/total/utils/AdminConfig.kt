@@ -23,10 +23,10 @@ object AdminConfig {
     }
 
     fun getAdminParams(): AdminParams? {
-        val kv = MMKV.k()
+        val kv = MMKV.defaultMMKV()
         // Read with Gson directly, while saveAdminParams writes through JsonCache under the same
         // key.
-        val netParams = kv.g("ag_net_params")
+        val netParams = kv.decodeString("ag_net_params")
         if (netParams.isNullOrEmpty()) {
             return null
         }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import com.norbelia.total.R
 import com.norbelia.total.activity.AGADSettingActivity
-import com.norbelia.total.activity.AGAboutActivity
+import com.norbelia.total.activity.AboutActivity
 import com.norbelia.total.activity.AGContactActivity
 import com.norbelia.total.activity.AGFeedBackActivity
 import com.norbelia.total.activity.AGLanguageComposeActivity
@@ -20,6 +20,8 @@ import com.norbelia.total.activity.WebViewX5Acitivity
 import com.norbelia.total.activity.integral.IntegralSystemActivity
 import com.norbelia.total.bean.AdminParams
 import com.norbelia.total.viewmodel.AGViewModel
+import dialog.Dialogs
+import toast.ToastUtils
 
 object AppNavigator {
 
@@ -55,7 +57,7 @@ object AppNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } catch (exception: Exception) {
-            sc.o_2.h(R.string.G2)
+            ToastUtils.showToast(R.string.G2)
             exception.printStackTrace()
         }
     }
@@ -135,7 +137,7 @@ object AppNavigator {
 
     fun openAbout(context: Activity) {
         // Unlike the other openers, launch failures here are swallowed by startIntentSafely.
-        startIntentSafely(context, Intent(context, AGAboutActivity::class.java))
+        startIntentSafely(context, Intent(context, AboutActivity::class.java))
     }
 
     fun openAdSettings(activity: Activity) {
@@ -187,21 +189,25 @@ object AppNavigator {
     }
 
     fun showConfirmDialog(context: Activity) {
-        wc.a_2.a_3(context)
-            .a(
+        Dialogs.Builder(context)
+            .setConfirm(
                 context.resources.getString(R.string.P0),
                 context.resources.getString(R.string.Q0)
             ) {
                 showToastAfterDialog(context)
             }
-            .k0()
+            .show()
         // shareApk runs right after the dialog is built and shown, not from its callback.
         ShareHelper.shareApk(context)
     }
 
+    fun showMessageDialog(activity: Activity, title: String, message: String) {
+        Dialogs.Builder(activity).setConfirm(title, message) {}.show()
+    }
+
     private fun showToastAfterDialog(activity: Activity) {
-        val abstractTest = r2.b_2.a.a()
+        val abstractTest = activity.getString(R.string.share_text)
         ClipboardUtils.copyToClipboard(activity, abstractTest)
-        sc.o_2.i(activity.getString(R.string.R0))
+        ToastUtils.showText(activity.getString(R.string.R0))
     }
 }

@@ -22,9 +22,9 @@ object LoginCache {
     }
 
     fun clearLoginParams() {
-        val kv = MMKV.k()
+        val kv = MMKV.defaultMMKV()
         // Same key that getLoginParams and saveLoginParams use.
-        kv.x("AG_LOGIN_PARAMS")
+        kv.removeValueForKey("AG_LOGIN_PARAMS")
     }
 
     fun getLoginParams(): LoginParams? {

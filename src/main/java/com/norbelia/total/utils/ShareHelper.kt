@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
+import appcontext.AppContextHolder
 import java.io.File
 
 object ShareHelper {
@@ -42,7 +43,7 @@ object ShareHelper {
     fun grantUriToApps(apkUri: Uri) {
         // 遍历每个应用并授予读取权限
         for (packageName in excludedPackages) {
-            c2.b_2.a.b().grantUriPermission(
+            AppContextHolder.getContext().grantUriPermission(
                 packageName,
                 apkUri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION

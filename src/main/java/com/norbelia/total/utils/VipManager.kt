@@ -9,12 +9,12 @@ object VipManager {
     // 保存会员信息
     fun saveVipInfo(vipStatus: VIPInfo) {
         val json = GsonUtils.toJson(vipStatus)
-        MMKV.k().r("vip_info", json)
+        MMKV.defaultMMKV().encode("vip_info", json)
     }
 
     // 读取会员信息
     private fun readVipInfo(): VIPInfo? {
-        val json = MMKV.k().h("vip_info", "")
+        val json = MMKV.defaultMMKV().decodeString("vip_info", "")
         // An absent or empty stored value means no saved info, which isVip and isPermanentVip
         // treat as false.
         if (json.isNullOrEmpty()) {

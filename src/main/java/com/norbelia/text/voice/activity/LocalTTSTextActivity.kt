@@ -12,7 +12,7 @@ import com.norbelia.text.voice.viewmodel.LocalTTSViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import tts.LocalTtsTextScreen
 import ui.AGBack
-import utils.ToastUtils
+import toast.ToastUtils
 
 @AndroidEntryPoint
 class LocalTTSTextActivity : Hilt_LocalTTSTextActivity() {
@@ -60,7 +60,7 @@ class LocalTTSTextActivity : Hilt_LocalTTSTextActivity() {
         // Only request code 1 is forwarded, and only its result code; the returned Intent is not
         // passed on.
         if (requestCode == 1) {
-            viewModel.handleVoiceDataResult(resultCode)
+            viewModel.handleExit(resultCode)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

@@ -2,15 +2,14 @@ package com.norbelia.text.voice.service
 
 import android.app.IntentService
 import android.content.Intent
-import speech.SpeakerUtils
+import aj.runOnUiThread
+import tts.TtsAvailability
 import app.speech.audio.TextToSpeechHelper
-import ui.ToastHelper
-import ui.UiThreadHelper
 import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
 import com.norbelia.total.utils.ClipboardUtils
-import com.norbelia.total.utils.LogHelper
-import messages.MessageUtils
+import com.norbelia.total.utils.LogUtils
+import toast.ToastUtils
 
 /**
  * An [IntentService] subclass for handling asynchronous task requests in
@@ -54,7 +53,7 @@ class SpeakerIntentService : IntentService("SpeakerIntentService") {
     }
 
     private fun showNotImplemented(clipboardText: String?) {
-        MessageUtils.show("还没写呢")
+        ToastUtils.showText("还没写呢")
     }
 
 
@@ -67,14 +66,14 @@ class SpeakerIntentService : IntentService("SpeakerIntentService") {
     private fun speak(text: String?) {
         // Readiness is checked before the text, so when the speaker is not ready even blank text
         // only logs a warning and shows no toast.
-        if (!SpeakerUtils.isReady(speaker)) {
-            LogHelper.w(logTag, "Speaker not ready.")
+        if (!TtsAvailability.isAvailable(speaker)) {
+            LogUtils.w(logTag, "Speaker not ready.")
             return
         }
         if (text == null || text.isBlank()) {
             // Nothing to read: tell the user on the UI thread
-            UiThreadHelper.runOnUiThread(this) { context ->
-                ToastHelper.show(context, R.string.no_text_to_speak)
+            runOnUiThread {
+                ToastUtils.showToast(R.string.no_text_to_speak)
             }
             return
         }

@@ -2,7 +2,7 @@ package com.norbelia.text.voice.ui;
 
 import android.content.Intent;
 
-import com.norbelia.text.voice.SpeakerIntentService;
+import com.norbelia.text.voice.service.SpeakerIntentService;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -24,7 +24,8 @@ import tts.TtsAvailability
 
 import permission.PermissionInterceptor
 
-import b6.a_2
+import com.github.angads25.filepicker.model.DialogProperties
+import com.github.angads25.filepicker.view.FilePickerDialog
 
 import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
@@ -38,8 +39,6 @@ import com.norbelia.total.viewmodel.base.BaseNetAndroidViewModel
 import com.hjq.permissions.XXPermissions
 
 import alert.AlertDialogBuilder
-
-import d6.e_2
 
 import java.io.File
 
@@ -66,10 +65,10 @@ class LocalTTSViewModel(
     val speakingState: MutableState<Boolean> = mutableStateOf(false)
 
     /** 语速（1.0 为正常速度） */
-    val speechRateState: MutableFloatState = mutableFloatStateOf(SpeakerSettings.localSpeakerSpeed2)
+    val speechRateState: MutableFloatState = mutableFloatStateOf(SpeakerSettings.localSpeakerSpeed)
 
     /** 音调（1.0 为默认音调） */
-    val pitchState: MutableFloatState = mutableFloatStateOf(SpeakerSettings.speakerPitch2)
+    val pitchState: MutableFloatState = mutableFloatStateOf(SpeakerSettings.speakerPitch)
 
     /** 输入框内容（含光标位置） */
     val textState: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue(""))
@@ -84,7 +83,7 @@ class LocalTTSViewModel(
 
     /** 当前 TTS 引擎（从 Application 持有） */
     val ttsEngine: TextToSpeechHelper?
-        get() = myApp.getTtsHelper()
+        get() = myApp.getSpeaker()
 
     // ==================== 初始化 ====================
 
@@ -136,7 +135,7 @@ class LocalTTSViewModel(
             val localeFromAppLang = vm.myApp.getAppLocale()
             // Locale fallback order is the selected voice's locale, then the engine's current
             // language, then the app locale.
-            val localeFromVoice = engine?.voice?.locale ?: tts.language ?: localeFromAppLang
+            val localeFromVoice = engine?.getVoice()?.locale ?: tts.language ?: localeFromAppLang
             when (tts.isLanguageAvailable(localeFromVoice)) {
                 TextToSpeech.LANG_COUNTRY_AVAILABLE,
                 TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE,
@@ -144,7 +143,7 @@ class LocalTTSViewModel(
                 -> {
                     // setLanguage is called only when no voice is chosen, so an explicitly
                     // selected voice is not replaced by a language default.
-                    if (engine?.voice == null) {
+                    if (engine?.getVoice() == null) {
                         tts.setLanguage(localeFromVoice)
                     }
                     vm.applyVoiceSettings()
@@ -306,7 +305,7 @@ class LocalTTSViewModel(
      */
     private fun applyVoiceSettings() {
         val engine = ttsEngine ?: return
-        engine.setStopped(true)
+        engine.isStopped = true
         val tts = engine.tts
         val pref = PreferenceManager.getDefaultSharedPreferences(mActivity)
 
@@ -314,13 +313,13 @@ class LocalTTSViewModel(
         if (voicePrefName != null) {
             // toSet() drops duplicate voices but keeps their first-seen order, so an index into
             // voiceNames also points at the matching entry in ttsVoices.
-            val ttsVoices: List<Voice> = engine.voices.toSet().toList()
+            val ttsVoices: List<Voice> = engine.getVoices().toSet().toList()
             if (ttsVoices.isNotEmpty()) {
                 val voiceNames: List<String> = ttsVoices.map { v -> v.name }
                 val selectedIndex: Int = voiceNames.indexOf(voicePrefName)
                 val selectedVoice: Voice? =
                     if (selectedIndex == -1) {
-                        engine.voice ?: engine.defaultVoice
+                        engine.getVoice() ?: engine.getDefaultVoice()
                     } else {
                         ttsVoices[selectedIndex]
                     }
@@ -328,13 +327,13 @@ class LocalTTSViewModel(
             }
         }
 
-        val pitch = SpeakerSettings.speakerPitch2
+        val pitch = SpeakerSettings.speakerPitch
         // Zero or negative saved values are skipped, leaving the engine's own pitch unchanged.
         if (pitch > 0f) {
             tts.setPitch(pitch)
         }
 
-        val rate = SpeakerSettings.localSpeakerSpeed2
+        val rate = SpeakerSettings.localSpeakerSpeed
         // Zero or negative saved rates are skipped for the same reason.
         if (rate > 0f) {
             tts.setSpeechRate(rate)
@@ -460,7 +459,7 @@ class LocalTTSViewModel(
     fun handleExit(state: Int) {
         // State 0 only stops the engine; any other value asks the user to confirm exit.
         if (state == 0) {
-            ttsEngine?.setStopped(true)
+            ttsEngine?.isStopped = true
         } else {
             showExitDialog()
         }
@@ -494,7 +493,7 @@ class LocalTTSViewModel(
         // edits do not change what is exported and the file name reflects the time of the request.
         val date: String = DateFormatter.formatTime(
             System.currentTimeMillis(),
-            DateFormatter.fileNamePattern(),
+            DateFormatter.getFileNamePattern(),
         )
 
         XXPermissions.with(context)
@@ -513,7 +512,7 @@ class LocalTTSViewModel(
         val text = textState.value.text
         val date = DateFormatter.formatTime(
             System.currentTimeMillis(),
-            DateFormatter.fileNamePattern(),
+            DateFormatter.getFileNamePattern(),
         )
         // Sharing writes to app-private storage, which is why no storage permission is requested
         // here.
@@ -539,10 +538,10 @@ class LocalTTSViewModel(
         // The list is replaced only on success; a failed request leaves the previous items in
         // place.
         launchNetRequest(
-            netRequest = { repository.fetchItems() },
-            success = { data ->
+            requestBlock = { repository.fetchItems() },
+            successBlock = { data ->
                 items.clear()
-                items.addAll(data.data)
+                items.addAll(data.data as List<Any>)
             },
         )
     }
@@ -556,19 +555,18 @@ class LocalTTSViewModel(
                 return
             }
 
-            val config = a_2().apply {
-                this.a = 0
-                this.b = 0
-                this.c = File("/sdcard")
-                this.d = File("/sdcard")
-                this.e = File("/sdcard")
-                this.f = null
-                this.g = false
+            val config = DialogProperties().apply {
+                this.selection_mode = 0
+                this.selection_type = 0
+                this.root = File("/sdcard")
+                this.error_dir = File("/sdcard")
+                this.offset = File("/sdcard")
+                this.extensions = null
             }
 
-            e_2(context, config).apply {
+            FilePickerDialog(context, config).apply {
                 setTitle(context.getString(R.string.q))
-                i { files -> vm.readPickedFile(files) }
+                setDialogSelectionListener { files -> vm.readPickedFile(files) }
                 show()
             }
         }
@@ -586,19 +584,18 @@ class LocalTTSViewModel(
                 return
             }
 
-            // Same settings as the file picker config except b, which is 1 here instead of 0.
-            val config = a_2()
-            config.a = 0
-            config.b = 1
-            config.c = File("/sdcard")
-            config.d = File("/sdcard")
-            config.e = File("/sdcard")
-            config.f = null
-            config.g = false
+            // Same settings as the file picker config except selection_type, which is 1 here instead of 0.
+            val config = DialogProperties()
+            config.selection_mode = 0
+            config.selection_type = 1
+            config.root = File("/sdcard")
+            config.error_dir = File("/sdcard")
+            config.offset = File("/sdcard")
+            config.extensions = null
 
-            val dialog = e_2(context, config)
+            val dialog = FilePickerDialog(context, config)
             dialog.setTitle(context.getString(R.string.o))
-            dialog.i { files ->
+            dialog.setDialogSelectionListener { files ->
                 saveAudioFile(date, viewModel, context, textToSpeak, files)
             }
             dialog.show()

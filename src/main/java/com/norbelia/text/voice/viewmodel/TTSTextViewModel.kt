@@ -7,7 +7,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.fragment.app.FragmentActivity
-import ads.IntegralManager
 import ads.RewardAdManager
 import app.speech.audio.AudioPlayer
 import app.speech.audio.SpeakerSettings
@@ -17,12 +16,13 @@ import com.norbelia.text.voice.bean.TextToSpeak
 import com.norbelia.text.voice.bean.TimbreBaseBean
 import com.norbelia.text.voice.bean.TimbreBean
 import com.norbelia.total.activity.base.AGBaseActivity
+import com.norbelia.total.utils.AdminConfig
 import com.norbelia.total.utils.AppNavigator
-import com.norbelia.total.utils.AppSettings
 import com.norbelia.total.utils.ClipboardUtils
 import com.norbelia.total.utils.DateFormatter
 import com.norbelia.total.utils.LogUtils
-import com.norbelia.total.utils.LoginManager
+import com.norbelia.total.utils.LoginConfig
+import com.norbelia.total.utils.LoginHelper
 import com.norbelia.total.utils.ShareHelper
 import com.norbelia.total.utils.VipManager
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
@@ -30,8 +30,8 @@ import com.hjq.permissions.XXPermissions
 import datasource.LocalRepository
 import datasource.Repository
 import permission.PermissionInterceptor
-import pickerdialog.FileChooserDialog
-import pickermodel.PickerProperties
+import com.github.angads25.filepicker.model.DialogProperties
+import com.github.angads25.filepicker.view.FilePickerDialog
 import toast.ToastUtils
 import unlock.UnlockCallback
 import unlockdialog.UnlockDialog
@@ -51,7 +51,7 @@ class TTSTextViewModel(
     private lateinit var mActivity: AGBaseActivity
     val voiceList = mutableStateListOf<Any>()
     val timbreState = mutableStateOf<TimbreBaseBean?>(null)
-    val timbreDataState = mutableStateOf<Any?>(null)
+    val timbreDataState = mutableStateOf<TimbreBean?>(null)
     val playingState = mutableStateOf(false)
     val audioUrlState = mutableStateOf("")
     /**
@@ -62,8 +62,8 @@ class TTSTextViewModel(
     }
     private val logTag = "TTSTextViewModel"
 
-    val speedState = mutableFloatStateOf(SpeakerSettings.speakerSpeed2)
-    val volumeState = mutableFloatStateOf(SpeakerSettings.speakVolume2)
+    val speedState = mutableFloatStateOf(SpeakerSettings.speakerSpeed)
+    val volumeState = mutableFloatStateOf(SpeakerSettings.speakVolume)
     val textState = mutableStateOf(TextFieldValue(""))
 
 
@@ -72,7 +72,7 @@ class TTSTextViewModel(
             requestCall = {  localRepository.fetchVoices() },
             onSuccess = { response ->
                 voiceList.clear()
-                voiceList.addAll(response.data)
+                voiceList.addAll(response.data as List<Any>)
             }
         )
     }
@@ -83,7 +83,7 @@ class TTSTextViewModel(
         requestInitData(
             requestCall = { repository.fetchTimbres(pageNo) },
             onSuccess = { response ->
-                timbreDataState.value = response.data
+                timbreDataState.value = response.data as TimbreBean
                 timbreState.value = (response.data as TimbreBean).data.firstOrNull()
             }
         )
@@ -181,12 +181,12 @@ class TTSTextViewModel(
     fun setSpeed(value: Float) {
         // The value is stored both in state and in SpeakerSettings.
         speedState.floatValue = value
-        SpeakerSettings.setLocalSpeakerSpeed(value)
+        SpeakerSettings.speakerSpeed = value
     }
 
     fun setVolume(volume: Float) {
         volumeState.floatValue = volume
-        SpeakerSettings.setSpeakerPitch(volume)
+        SpeakerSettings.speakVolume = volume
     }
 
     /**
@@ -195,8 +195,8 @@ class TTSTextViewModel(
      */
     fun speakWithLogin(activity: FragmentActivity, text: String) {
 
-        if (AppSettings.isLoginRequired()) {
-            val loginManager = LoginManager
+        if (LoginConfig.isLoginEnabled()) {
+            val loginManager = LoginHelper
             if (!loginManager.isLoggedIn()) {
                 loginManager.login(activity) {
                     speak(text)
@@ -271,20 +271,19 @@ class TTSTextViewModel(
             return
         }
 
-        val builder = PickerProperties()
-        builder.selectionMode = 0
-        builder.selectionType = 0
+        val builder = DialogProperties()
+        builder.selection_mode = 0
+        builder.selection_type = 0
         builder.root = File("/sdcard")
-        builder.errorDir = File("/sdcard")
+        builder.error_dir = File("/sdcard")
         builder.offset = File("/sdcard")
         builder.extensions = null
-        builder.showHiddenFiles = false
 
-        val dialog = FileChooserDialog(context, builder)
+        val dialog = FilePickerDialog(context, builder)
         dialog.setTitle(context.getString(R.string.select_file))
         // Only the first selected path is used. Its whole content is appended, subject to the
         // 150-character cap.
-        dialog.setSelectionListener { files ->
+        dialog.setDialogSelectionListener { files ->
             if (files.isNotEmpty()) {
                 val file = File(files[0])
                 LogUtils.debug(logTag, "files ${files[0]}")
@@ -315,19 +314,18 @@ class TTSTextViewModel(
             return
         }
 
-        val builder = PickerProperties()
-        builder.selectionMode = 0
-        // The save picker uses selectionType 1, while the import picker uses 0.
-        builder.selectionType = 1
+        val builder = DialogProperties()
+        builder.selection_mode = 0
+        // The save picker uses selection_type 1, while the import picker uses 0.
+        builder.selection_type = 1
         builder.root = File("/sdcard")
-        builder.errorDir = File("/sdcard")
+        builder.error_dir = File("/sdcard")
         builder.offset = File("/sdcard")
         builder.extensions = null
-        builder.showHiddenFiles = false
 
-        val dialog = FileChooserDialog(context, builder)
+        val dialog = FilePickerDialog(context, builder)
         dialog.setTitle(context.getString(R.string.select_folder))
-        dialog.setSelectionListener { files ->
+        dialog.setDialogSelectionListener { files ->
             if (files.isNotEmpty()) {
                 val dir = File(files[0])
                 if (dir.exists()) {
@@ -457,11 +455,11 @@ class TTSTextViewModel(
             action()
             return
         }
-        if (!RewardAdManager.isEnabled() && !IntegralManager.isEnabled()) {
+        if (!RewardAdManager.isEnabled() && !AdminConfig.isIntegralSwitchOn()) {
             action()
             return
         }
-        if (!VideoRewardManager.hasRewarded() && IntegralManager.isEnabled()) {
+        if (!VideoRewardManager.hasRewarded() && AdminConfig.isIntegralSwitchOn()) {
             action()
             return
         }
@@ -479,7 +477,7 @@ class TTSTextViewModel(
             }
 
             override fun onOpenVip() {
-                AppNavigator.openVip(activity)
+                AppNavigator.openVipPage(activity)
             }
 
             override fun onSkip() {

@@ -6,11 +6,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.norbelia.total.bean.NetResponse
-import com.norbelia.total.utils.LogUtil
+import com.norbelia.total.utils.LogUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sc.o_2
-import uh.z0_2
+import toast.ToastUtils
 
 /**
  * Base for view models whose requests report success only when the response code is 20000; server
@@ -46,14 +46,14 @@ open class BaseNetAndroidViewModel(app: Application) : AndroidViewModel(app) {
         errBlock: (Throwable) -> Unit = {},
         finallyBlock: () -> Unit = {}
     ) {
-        // Only requestBlock runs in the context from z0_2.b(); the success, error and finally
-        // callbacks run in the context from z0_2.c().
-        viewModelScope.launch(z0_2.c()) {
+        // Only requestBlock runs on Dispatchers.IO; the success, error and finally callbacks run on
+        // Dispatchers.Main.
+        viewModelScope.launch(Dispatchers.Main) {
             // Every Throwable is caught, so errBlock runs for any failure, and finallyBlock runs
             // after either outcome.
             try {
                 //调用requestBlock获取到返回的数据
-                val result = withContext(z0_2.b()) {
+                val result = withContext(Dispatchers.IO) {
                     //调用协程体，获取结果
                     requestBlock()
                 }
@@ -61,7 +61,7 @@ open class BaseNetAndroidViewModel(app: Application) : AndroidViewModel(app) {
                 successBlock(result)
             } catch (e: Throwable) {
                 // 打印异常日志
-                LogUtil.logException(logTag, "=====launchCoroutineRequest.err->$e")
+                LogUtils.error(logTag, "=====launchCoroutineRequest.err->$e")
                 e.printStackTrace()
                 // 调用请求错误的回调方法
                 errBlock(e)
@@ -91,14 +91,14 @@ open class BaseNetAndroidViewModel(app: Application) : AndroidViewModel(app) {
                     successBlock.invoke(data)
                 } else {
                     // 打印日志
-                    LogUtil.logError(
+                    LogUtils.error(
                         logTag,
                         "launchNetRequest code:${data.code} message:${data.message}"
                     )
 
-                    // Only code 40000 with a non-empty message is passed to o_2.i.
+                    // Only code 40000 with a non-empty message is shown.
                     if (data.code == 40000 && !data.message.isNullOrEmpty()) {
-                        o_2.i(data.message)
+                        ToastUtils.showText(data.message)
                     }
 
                     errBlock.invoke(data.code, data.message)
@@ -108,7 +108,7 @@ open class BaseNetAndroidViewModel(app: Application) : AndroidViewModel(app) {
                 // 打印异常堆栈
                 it.printStackTrace()
                 // 打印错误日志
-                LogUtil.logError(
+                LogUtils.error(
                     logTag,
                     "launchNetRequest throwable message:${it.message}"
                 )

@@ -39,15 +39,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavHostController
 import com.norbelia.text.voice.R
 import com.norbelia.text.voice.viewmodel.LocalTTSViewModel
+import ads.RewardAdManager
+import com.norbelia.total.utils.AdminConfig
 import com.norbelia.total.utils.AppNavigator
 import com.norbelia.total.utils.VipManager
-import dialog.PermissionDialog
-import callback.PermissionRequester
-import permission.StoragePermission
-import permission.AudioPermission
-import storage.ScopedStorage
+import unlockdialog.UnlockDialog
+import unlock.UnlockCallback
+import video.VideoRewardManager
 import labels.TextLabels
-import slider.PreferenceSlider
+import ui.compose.AGPreferenceSlider
 
 @OptIn(ExperimentalFoundationApi::class, ExperimentalLayoutApi::class)
 @Composable
@@ -75,10 +75,10 @@ fun LocalTTSTextMain(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Pitch ranges from 0.25 to 2.0, with 1.0 as the default.
-                PreferenceSlider(
+                AGPreferenceSlider(
                     value = viewModel.pitchState.floatValue,
-                    iconId = R.mipmap.mipmapIdFirst,
-                    titleId = R.string.pitch,
+                    iconRes = R.mipmap.mipmapIdFirst,
+                    titleRes = R.string.pitch,
                     minValue = 0.25f,
                     maxValue = 2.0f,
                     defaultValue = 1.0f,
@@ -86,10 +86,10 @@ fun LocalTTSTextMain(
                 )
                 // Speech rate ranges from 0.25 to 5.0, with 1.0 as the default. For example, 2.0
                 // is twice the default rate.
-                PreferenceSlider(
+                AGPreferenceSlider(
                     value = viewModel.speechRateState.floatValue,
-                    iconId = R.mipmap.mipmapIdSecond,
-                    titleId = R.string.speech_rate,
+                    iconRes = R.mipmap.mipmapIdSecond,
+                    titleRes = R.string.speech_rate,
                     minValue = 0.25f,
                     maxValue = 5.0f,
                     defaultValue = 1.0f,
@@ -186,39 +186,39 @@ fun LocalTTSTextMain(
                         // 判断 VIP 用户
                         if (VipManager.isVip()) {
                             proceed()
-                        } else if (StoragePermission.isRequired() || AudioPermission.isRequired()) {
+                        } else if (RewardAdManager.isEnabled() || AdminConfig.isIntegralSwitchOn()) {
                             // If scoped storage is not supported but the audio permission is
                             // required, the action runs at once with no dialog.
-                            if (!ScopedStorage.isSupported() && AudioPermission.isRequired()) {
+                            if (!VideoRewardManager.hasRewarded() && AdminConfig.isIntegralSwitchOn()) {
                                 proceed()
                             } else {
-                                PermissionDialog.show(
+                                UnlockDialog.show(
                                     activity,
-                                    object : PermissionRequester {
-                                        override fun onGranted() {
+                                    object : UnlockCallback {
+                                        override fun onConfirm() {
                                             proceed()
                                         }
 
-                                        override fun onCheckSelfPermission() {
-                                            StoragePermission.request(
+                                        override fun onWatchAd() {
+                                            RewardAdManager.showRewardAd(
                                                 activity
                                             ) { proceed() }
                                         }
 
                                         // Denial opens the permission settings screen and does not
                                         // run the action.
-                                        override fun onDeny() {
-                                            AppNavigator.openPermissionSettings(activity)
+                                        override fun onOpenVip() {
+                                            AppNavigator.openVipPage(activity)
                                         }
 
                                         // Closing the dialog without choosing still runs the
                                         // action, so export goes ahead without the permission
                                         // prompt being answered.
-                                        override fun onCancel() {
+                                        override fun onSkip() {
                                             proceed()
                                         }
 
-                                        override fun ratio(): Float = 0.3f
+                                        override fun getRatio(): Float = 0.3f
                                     }
                                 )
                             }
@@ -239,37 +239,37 @@ fun LocalTTSTextMain(
                     // downloadAudio instead of exportAudio.
                     IconButton(onClick = {
                         val proceed: () -> Unit = {
-                            viewModel.downloadAudio(context)
+                            viewModel.shareAudio(context)
                         }
                         // 判断 VIP 用户
                         if (VipManager.isVip()) {
                             proceed()
-                        } else if (StoragePermission.isRequired() || AudioPermission.isRequired()) {
-                            if (!ScopedStorage.isSupported() && AudioPermission.isRequired()) {
+                        } else if (RewardAdManager.isEnabled() || AdminConfig.isIntegralSwitchOn()) {
+                            if (!VideoRewardManager.hasRewarded() && AdminConfig.isIntegralSwitchOn()) {
                                 proceed()
                             } else {
-                                PermissionDialog.show(
+                                UnlockDialog.show(
                                     activity,
-                                    object : PermissionRequester {
-                                        override fun onGranted() {
+                                    object : UnlockCallback {
+                                        override fun onConfirm() {
                                             proceed()
                                         }
 
-                                        override fun onCheckSelfPermission() {
-                                            StoragePermission.request(
+                                        override fun onWatchAd() {
+                                            RewardAdManager.showRewardAd(
                                                 activity
                                             ) { proceed() }
                                         }
 
-                                        override fun onDeny() {
-                                            AppNavigator.openPermissionSettings(activity)
+                                        override fun onOpenVip() {
+                                            AppNavigator.openVipPage(activity)
                                         }
 
-                                        override fun onCancel() {
+                                        override fun onSkip() {
                                             proceed()
                                         }
 
-                                        override fun ratio(): Float = 0.3f
+                                        override fun getRatio(): Float = 0.3f
                                     }
                                 )
                             }

@@ -39,17 +39,17 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavHostController
-import callback.PermissionCallback
 import com.norbelia.text.voice.R
 import com.norbelia.text.voice.viewmodel.TTSTextViewModel
+import ads.RewardAdManager
+import com.norbelia.total.utils.AdminConfig
 import com.norbelia.total.utils.AppNavigator
 import com.norbelia.total.utils.VipManager
-import dialog.ConfirmDialogHelper
-import layout.VerticalSpacer
-import permission.PermissionRequester
-import permission.StorageHelper
-import preference.PreferenceSlider
-import service.ServiceChecker
+import ui.compose.AGPreferenceSlider
+import ui.compose.spacer
+import unlock.UnlockCallback
+import unlockdialog.UnlockDialog
+import video.VideoRewardManager
 import app.speech.audio.SpeedMapper
 import voice.ui.item.TimbreItemByScreen
 
@@ -83,28 +83,28 @@ fun TTSTextMain(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 // Volume runs from 0 to 10 with a default of 0.
-                PreferenceSlider(
+                AGPreferenceSlider(
                     value = viewModel.volumeState.floatValue,
-                    end = 10f,
-                    icon = R.mipmap.ic_volume,
-                    title = R.string.volume,
-                    start = 0f,
-                    defaultSpeaker = 0f,
+                    maxValue = 10f,
+                    iconRes = R.mipmap.ic_volume,
+                    titleRes = R.string.volume,
+                    minValue = 0f,
+                    defaultValue = 0f,
                     onValueChange = { viewModel.setVolume(it) },
                 )
 
                 // Speed runs from -2 to 2 with 0 as the default. The left label maps the current
                 // value, and the right label always maps 0.
-                PreferenceSlider(
+                AGPreferenceSlider(
                     value = viewModel.speedState.floatValue,
-                    start = -2f,
-                    end = 2f,
-                    icon = R.mipmap.ic_speed,
-                    title = R.string.speed,
-                    startText = SpeedMapper.mapSpeakerRate(viewModel.speedState.floatValue),
-                    endText = SpeedMapper.mapSpeakerRate(0.00f),
+                    minValue = -2f,
+                    maxValue = 2f,
+                    iconRes = R.mipmap.ic_speed,
+                    titleRes = R.string.speed,
+                    displayValue = SpeedMapper.mapSpeakerRate(viewModel.speedState.floatValue),
+                    buttonValue = SpeedMapper.mapSpeakerRate(0.00f),
                     onValueChange = { viewModel.setSpeed(it) },
-                    defaultSpeaker = 0f,
+                    defaultValue = 0f,
                 )
             }
         }
@@ -173,7 +173,7 @@ fun TTSTextMain(
                 },
             )
 
-            VerticalSpacer(10)
+            spacer(10.dp)
 
             LazyRow(
                 horizontalArrangement = Arrangement.Center,
@@ -186,7 +186,7 @@ fun TTSTextMain(
                         TimbreItemByScreen(
                             viewModel,
                             timbre,
-                            onClick = {
+                            onSelectName = {
                                 navController.navigate("timbre-list")
                             }
                         )
@@ -245,7 +245,7 @@ fun TTSTextMain(
                     if (viewModel.audioUrlState.value.isNotEmpty()) {
                         IconButton(onClick = {
                             val onAction = {
-                                viewModel.exportAudio(
+                                viewModel.saveBase64Audio(
                                     context,
                                     viewModel.audioUrlState.value
                                 )
@@ -253,11 +253,11 @@ fun TTSTextMain(
                             // Runs the action at once, or only after the prompt dialog
                             if (VipManager.isVip()) {
                                 onAction()
-                            } else if (!PermissionRequester.isEnabled() && !StorageHelper.isEnabled()) {
+                            } else if (!RewardAdManager.isEnabled() && !AdminConfig.isIntegralSwitchOn()) {
                                 // Neither the permission gate nor the storage gate is enabled, so
                                 // there is nothing to ask for.
                                 onAction()
-                            } else if (!ServiceChecker.isReady() && StorageHelper.isEnabled()) {
+                            } else if (!VideoRewardManager.hasRewarded() && AdminConfig.isIntegralSwitchOn()) {
                                 // Storage is enabled but the service is not ready, so the action
                                 // proceeds without the dialog.
                                 onAction()
@@ -265,29 +265,29 @@ fun TTSTextMain(
                                 // All callbacks except onOpenVip end in onAction, so confirming,
                                 // dismissing or granting the request all still export. Only
                                 // opening the VIP screen skips it.
-                                ConfirmDialogHelper.show(activity, object : PermissionCallback {
+                                UnlockDialog.show(activity, object : UnlockCallback {
                                     override fun onConfirm() {
                                         onAction()
                                     }
 
                                     override fun onOpenVip() {
-                                        AppNavigator.openVip(activity)
+                                        AppNavigator.openVipPage(activity)
                                     }
 
-                                    override fun vipPercentage(): Float {
+                                    override fun getRatio(): Float {
                                         return 0.1f
                                     }
 
-                                    override fun onDismiss() {
+                                    override fun onSkip() {
                                         // Dismissing the dialog still runs the export, the same as
                                         // confirming.
                                         onAction()
                                     }
 
-                                    override fun onRequest() {
+                                    override fun onWatchAd() {
                                         // The export runs from the request callback, not right
                                         // after the dialog.
-                                        PermissionRequester.request(activity) { onAction() }
+                                        RewardAdManager.showRewardAd(activity) { onAction() }
                                     }
                                 })
                             }
@@ -300,7 +300,7 @@ fun TTSTextMain(
                         }
                         IconButton(onClick = {
                             val onAction = {
-                                viewModel.shareAudio(
+                                viewModel.shareBase64Audio(
                                     context,
                                     viewModel.audioUrlState.value
                                 )
@@ -308,32 +308,32 @@ fun TTSTextMain(
                             // Runs the action at once, or only after the prompt dialog
                             if (VipManager.isVip()) {
                                 onAction()
-                            } else if (!PermissionRequester.isEnabled() && !StorageHelper.isEnabled()) {
+                            } else if (!RewardAdManager.isEnabled() && !AdminConfig.isIntegralSwitchOn()) {
                                 onAction()
-                            } else if (!ServiceChecker.isReady() && StorageHelper.isEnabled()) {
+                            } else if (!VideoRewardManager.hasRewarded() && AdminConfig.isIntegralSwitchOn()) {
                                 onAction()
                             } else {
-                                ConfirmDialogHelper.show(activity, object : PermissionCallback {
+                                UnlockDialog.show(activity, object : UnlockCallback {
                                     override fun onConfirm() {
                                         onAction()
                                     }
 
                                     override fun onOpenVip() {
-                                        AppNavigator.openVip(activity)
+                                        AppNavigator.openVipPage(activity)
                                     }
 
-                                    override fun vipPercentage(): Float {
+                                    override fun getRatio(): Float {
                                         return 0.1f
                                     }
 
-                                    override fun onDismiss() {
+                                    override fun onSkip() {
                                         // Like the export button, dismissing the dialog still
                                         // shares.
                                         onAction()
                                     }
 
-                                    override fun onRequest() {
-                                        PermissionRequester.request(activity) { onAction() }
+                                    override fun onWatchAd() {
+                                        RewardAdManager.showRewardAd(activity) { onAction() }
                                     }
                                 })
                             }

@@ -1,0 +1,12 @@
+package com.norbelia.text.voice;
+
+import dagger.Component;
+
+import modules.ApplicationContextModule;
+
+/**
+ * Dagger makes DaggerAppComponent from this, beside Hilt_MyApp, which builds it.
+ */
+@Component(modules = ApplicationContextModule.class)
+public interface AppComponent extends injection.AppComponent {
+}

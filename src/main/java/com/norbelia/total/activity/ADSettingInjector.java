@@ -1,0 +1,6 @@
+package com.norbelia.total.activity;
+
+public interface ADSettingInjector {
+
+    void injectADSetting(AGADSettingActivity activity);
+}

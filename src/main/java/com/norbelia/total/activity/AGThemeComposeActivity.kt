@@ -1,0 +1,6 @@
+package com.norbelia.total.activity
+
+/**
+ * A library screen that no code in this app opens (README).
+ */
+class AGThemeComposeActivity : Hilt_AGThemeComposeActivity()

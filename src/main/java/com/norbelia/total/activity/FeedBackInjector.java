@@ -1,0 +1,6 @@
+package com.norbelia.total.activity;
+
+public interface FeedBackInjector {
+
+    void injectFeedBack(AGFeedBackActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.norbelia.total.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+open class AGViewModel : ViewModel()

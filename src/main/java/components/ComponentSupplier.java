@@ -1,0 +1,6 @@
+package components;
+
+public interface ComponentSupplier {
+
+    Object get();
+}

@@ -1,0 +1,3 @@
+package compose.slots
+
+interface SlotContent

@@ -1,0 +1,5 @@
+package permission
+
+import com.hjq.permissions.IPermissionInterceptor
+
+class PermissionInterceptor : IPermissionInterceptor

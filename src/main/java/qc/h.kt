@@ -1,0 +1,11 @@
+package qc
+
+import kotlin.time.Duration
+
+internal interface h {
+    fun a(): Boolean?
+
+    fun b(): Duration?
+
+    fun c(): Double?
+}

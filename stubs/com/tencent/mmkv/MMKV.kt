@@ -1,0 +1,25 @@
+// Stand-in for MMKV (served only with native libraries for phones): the same calls over SharedPreferences.
+package com.tencent.mmkv
+
+import android.content.Context
+import android.content.SharedPreferences
+import appcontext.AppContextHolder
+
+class MMKV private constructor(private val preferences: SharedPreferences) {
+
+    fun decodeString(key: String): String? = preferences.getString(key, null)
+
+    fun decodeString(key: String, defaultValue: String?): String? = preferences.getString(key, defaultValue)
+
+    fun encode(key: String, value: String?): Boolean = preferences.edit().putString(key, value).commit()
+
+    fun removeValueForKey(key: String) {
+        preferences.edit().remove(key).commit()
+    }
+
+    companion object {
+        @JvmStatic
+        fun defaultMMKV(): MMKV =
+            MMKV(AppContextHolder.getContext().getSharedPreferences("mmkv.default", Context.MODE_PRIVATE))
+    }
+}
