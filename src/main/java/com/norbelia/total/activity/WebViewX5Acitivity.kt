@@ -1,6 +1,7 @@
 package com.norbelia.total.activity
 
-import com.norbelia.total.activity.base.AGBaseActivity
-
-// TODO issue 6
-open class WebViewX5Acitivity : AGBaseActivity()
+/**
+ * A library screen that no code in this app opens (README): the same web page screen (X5 is
+ * another WebView engine, not served here).
+ */
+class WebViewX5Acitivity : WebViewAcitivity()
