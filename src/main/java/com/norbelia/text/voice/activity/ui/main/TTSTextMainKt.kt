@@ -371,11 +371,13 @@ fun TTSTextMain(
     val currentBackStackEntryAsState = navController.currentBackStackEntry
     // Keyed on the entry read when this composes, so a new back-stack entry registers a new
     // observer. Each value posted under "selectedData" replaces the input text through
-    // setInputText.
+    // setInputText and is then removed, so coming back here later does not replace the text again.
     LaunchedEffect(currentBackStackEntryAsState) {
-        navController.currentBackStackEntry?.savedStateHandle?.getLiveData<String>("selectedData")
+        val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle
+        savedStateHandle?.getLiveData<String>("selectedData")
             ?.observeForever { data ->
                 viewModel.setInputText(data)
+                savedStateHandle.remove<String>("selectedData")
             }
     }
 
