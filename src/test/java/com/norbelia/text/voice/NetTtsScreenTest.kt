@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -40,7 +39,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -56,7 +54,6 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.ContinuationInterceptor
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -76,13 +73,6 @@ class NetTtsScreenTest {
     /** Runs what is still queued, so Compose's snapshot dispatcher is not left stuck for later tests. */
     @After
     fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Frees Compose's UI dispatcher when an earlier test left it waiting on a callback Robolectric dropped. */
-    @Before
-    fun freeUiDispatcher() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-        (dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher) as Runnable).run()
-    }
 
     private fun s(id: Int, vararg args: Any) = app.getString(id, *args)
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
