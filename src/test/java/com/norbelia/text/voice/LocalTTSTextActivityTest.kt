@@ -378,6 +378,13 @@ class LocalTTSTextActivityTest {
         compose.onNodeWithText("小兔子").performClick()
         assertEquals("从前有一只小兔子，它最喜欢在森林里采蘑菇。", vm.textState.value.text)
         node(R.string.import_file).assertExists()
+        // an edit is not replaced by the earlier choice when the list is left with back
+        vm.setTextValue(TextFieldValue("edited"))
+        node(R.string.example).performClick()
+        compose.onNodeWithText("早安").assertExists()
+        activity.onBackPressedDispatcher.onBackPressed()
+        node(R.string.import_file).assertExists()
+        assertEquals("edited", vm.textState.value.text)
     }
 
     @Test

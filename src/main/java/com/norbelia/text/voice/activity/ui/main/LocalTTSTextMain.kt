@@ -302,11 +302,14 @@ fun LocalTTSTextMain(
         item(content = TextLabels.footer())
     }
     // This re-runs whenever the current back stack entry changes. A "selectedData" string placed
-    // in that entry's saved state is spoken right away.
+    // in that entry's saved state is put into the text field right away and then removed, so coming
+    // back here later does not replace the text again.
     LaunchedEffect(navController.currentBackStackEntry) {
-        navController.currentBackStackEntry?.savedStateHandle?.getLiveData<String?>("selectedData")
+        val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle
+        savedStateHandle?.getLiveData<String?>("selectedData")
             ?.observeForever { selectedData ->
                 viewModel.speakText(selectedData)
+                savedStateHandle.remove<String>("selectedData")
             }
     }
     // Speech stops when this screen leaves composition, so playback does not outlive the screen.
