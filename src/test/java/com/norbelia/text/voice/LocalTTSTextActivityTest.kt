@@ -34,12 +34,14 @@ import app.speech.audio.wav
 import com.github.angads25.filepicker.controller.DialogSelectionListener
 import com.github.angads25.filepicker.view.FilePickerDialog
 import com.norbelia.text.voice.activity.LocalTTSTextActivity
+import com.norbelia.text.voice.ui.ReadTextActivity
 import com.norbelia.total.activity.AGFeedBackActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -150,6 +152,24 @@ class LocalTTSTextActivityTest {
         assertEquals(voice, shadowOf(tts).currentVoice)
         assertEquals(150, engineParam("pitch"))
         assertEquals(200, engineParam("rate"))
+    }
+
+    @Test
+    fun aSpeakerMadeForASharedTextGetsTheSavedSettingsWhenTheScreenOpens() {
+        SpeakerSettings.speakerPitch = 0.75f
+        SpeakerSettings.localSpeakerSpeed = 1.8f
+        val voice = Voice("saved", Locale.US, 300, 300, false, emptySet())
+        ShadowTextToSpeech.addVoice(voice)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_tts_voice", "saved").commit()
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "one")
+        Robolectric.buildActivity(ReadTextActivity::class.java, share).setup()
+        val made = tts
+        shadowOf(made).onInitListener.onInit(TextToSpeech.SUCCESS)
+        open(ready = false)
+        assertSame(made, tts)
+        assertEquals(voice, shadowOf(tts).currentVoice)
+        assertEquals(75, engineParam("pitch"))
+        assertEquals(180, engineParam("rate"))
     }
 
     @Test

@@ -109,9 +109,12 @@ class LocalTTSViewModel(
     private fun initTts(savedInstanceState: Bundle?) {
         // Engine setup runs only on a fresh start (no saved state) and only when the Application
         // holds no engine yet; otherwise the existing engine is reused and no second init callback
-        // is registered.
+        // is registered. A ready engine made elsewhere (a shared text) gets the saved settings.
         if (savedInstanceState != null) return
-        if (ttsEngine != null) return
+        if (ttsEngine != null) {
+            if (ttsEngine?.isStopped == true) applyVoiceSettings()
+            return
+        }
         myApp.initTextToSpeech(
             { status -> onTtsInit(this, status) },
             null,
