@@ -94,7 +94,7 @@ class LocalTTSViewModel(
      * @param savedInstanceState 保存实例，为 null 才初始化 TTS
      */
     fun initialize(activity: AGBaseActivity, savedInstanceState: Bundle?) {
-        // Must be assigned before initTts, because the init callback reaches applyVoiceSettings
+        // Must be assigned before initTts, because it and its init callback reach applyVoiceSettings
         // and the dialogs, which read the lateinit mActivity and would throw if it were unset.
         mActivity = activity
         initTts(savedInstanceState)
