@@ -13,6 +13,10 @@ class MMKV private constructor(private val preferences: SharedPreferences) {
 
     fun encode(key: String, value: String?): Boolean = preferences.edit().putString(key, value).commit()
 
+    fun decodeBool(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
+
+    fun encode(key: String, value: Boolean): Boolean = preferences.edit().putBoolean(key, value).commit()
+
     fun removeValueForKey(key: String) {
         preferences.edit().remove(key).commit()
     }

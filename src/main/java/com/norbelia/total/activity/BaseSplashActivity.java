@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.norbelia.text.voice.R;
 
-import lib.common.base.AppNameUtils;
+import lib.common.base.utils.AppUtils;
 
 /**
  * 启动页面基类Activity
@@ -29,7 +29,7 @@ public class BaseSplashActivity extends AppCompatActivity {
         TextView textView = findViewById(R.id.tv_bsc_app_name);
         ImageView img = findViewById(R.id.iv_bsc_icon);
 
-        textView.setText(AppNameUtils.getAppName(this));
+        textView.setText(AppUtils.getAppName(this));
 
         /**
          * 1. 实例化属性动画集合

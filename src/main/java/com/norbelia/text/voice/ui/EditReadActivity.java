@@ -20,7 +20,7 @@ public final class EditReadActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_read);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         String str;
         // On recreation the fragment manager restores the fragment already added, so returning
@@ -50,7 +50,7 @@ public final class EditReadActivity extends BaseActivity {
                     } else {
                         return;
                     }
-                case -1069176782:
+                case 2013073366:
                     if (str.equals("com.norbelia.text.voice.action.EDIT_READ_CLIPBOARD")) {
                         fragment = new ReadClipboardFragment();
                         break;
@@ -61,8 +61,8 @@ public final class EditReadActivity extends BaseActivity {
                     return;
             }
             androidx.fragment.app.FragmentTransaction fragmentTransactionBeginTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransactionBeginTransaction.i(R.id.fragment_container, fragment);
-            fragmentTransactionBeginTransaction.f();
+            fragmentTransactionBeginTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransactionBeginTransaction.commit();
         }
     }
 

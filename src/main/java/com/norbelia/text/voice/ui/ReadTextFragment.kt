@@ -7,26 +7,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
-import ads.sdk.core.util.AdManager
+import app.support.AdHelper
 import com.norbelia.text.voice.R
 
-class ReadTextFragment : BaseFragment() {
+open class ReadTextFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The non-null casts throw if the layout lacks these ids; the view exists here because
         // onCreateView has already returned it.
-        i.a.a.k.a(this.view?.findViewById<View>(R.id.clear_box_button) as Button) {
+        (this.view?.findViewById<View>(R.id.clear_box_button) as Button).setOnClickListener {
             mainActivity().inputText()?.text?.clear()
         }
 
 
-        val adManager = AdManager
+        val adManager = AdHelper
 
-        adManager.showAd(requireActivity(),
+        adManager.loadBanner(requireActivity(),
             this.view?.findViewById<View>(R.id.fl_frt_ad) as FrameLayout,
-            "", 20)
+            20)
 
 
         if (savedInstanceState == null) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norbelia.text.voice.MainActivity;
 import com.norbelia.total.activity.BaseSplashActivity;
 import com.norbelia.total.activity.PolicyAgreementActivity;
 import com.tencent.mmkv.MMKV;
@@ -19,7 +20,7 @@ public final class SplashActivity extends BaseSplashActivity {
         super.onCreate(savedInstanceState);
 
         // 未记录 initFirst 时先进入隐私政策页，否则初始化后直接进入主页
-        if (!MMKV.defaultMMKV().a("initFirst", false)) {
+        if (!MMKV.defaultMMKV().decodeBool("initFirst", false)) {
             Intent intent = new Intent(this, PolicyAgreementActivity.class);
             intent.putExtra("mainActivity", MainActivity.class);
             startActivity(intent);
@@ -27,7 +28,7 @@ public final class SplashActivity extends BaseSplashActivity {
             AppInitializer.Companion companion = AppInitializer.Companion;
             Application application = getApplication();
             // Initialization runs only on this path; the policy page path skips it here.
-            AppInitializer.Companion.initDefault(companion, application, false, 2);
+            companion.initDefault(application);
             startActivity(new Intent(this, MainActivity.class));
             // Zero animations remove the transition, so the main screen appears without a visible
             // switch.

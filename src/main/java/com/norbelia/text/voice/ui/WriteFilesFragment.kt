@@ -12,22 +12,19 @@ class WriteFilesFragment : BaseFileFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The kind passed here must match the handler's branches: 0 writes, 1 chooses a file, 2
         // stops; any other value throws on click.
-        i.a.a.k.a(
-            this.view?.findViewById<View>(R.id.write_to_file_button) as Button,
+        (this.view?.findViewById<View>(R.id.write_to_file_button) as Button).setOnClickListener(
             WriteFilesFragmentClickHandler(
                 kind = DEFAULT_VALUE,
                 fragment = this
             )
         )
-        i.a.a.k.a(
-            this.view?.findViewById<View>(R.id.choose_file_button) as Button,
+        (this.view?.findViewById<View>(R.id.choose_file_button) as Button).setOnClickListener(
             WriteFilesFragmentClickHandler(
                 kind = 1,
                 fragment = this
             )
         )
-        i.a.a.k.a(
-            this.view?.findViewById<View>(R.id.stop_synthesis_button) as Button,
+        (this.view?.findViewById<View>(R.id.stop_synthesis_button) as Button).setOnClickListener(
             WriteFilesFragmentClickHandler(
                 kind = 2,
                 fragment = this

@@ -1,8 +1,11 @@
 package com.norbelia.text.voice.ui
 
+import alert.AlertDialogBuilder
 import android.view.View
 import android.widget.Toast
+import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
+import tts.TtsAvailability
 
 // kind selects the button: 0 writes to the file, 1 chooses a file, 2 stops the synthesis
 class WriteFilesFragmentClickHandler(
@@ -17,7 +20,7 @@ class WriteFilesFragmentClickHandler(
                 val uri = fragment.selectedUri()
                 // Three outcomes: null when no file is selected, false, or any other result, which
                 // continues to the write.
-                when (uri?.let { androidx.preference.m.h(it, fragment.mainActivity()) }) {
+                when (uri?.let { ChosenFile.isReadable(it) }) {
                     false -> {
                         fragment.writeFileDialog().show()
                     }
@@ -32,26 +35,26 @@ class WriteFilesFragmentClickHandler(
                         }
                     }
                     else -> {
-                        if (!androidx.preference.m.d(fragment.speaker())) {
+                        if (!TtsAvailability.isAvailable((fragment.speaker().application as MyApp).speaker)) {
                             fragment.mainActivity().showWriteFileExplanation()
                         } else {
 
                             val p1 = fragment.getString(R.string.write_to_file_alert_message_p1)
                             val p2 = fragment.getString(R.string.write_to_file_alert_message_p2)
-                            // If m.c yields null, toString turns it into the text "null".
+                            // If the name is null, toString turns it into the text "null".
                             val targetFileName =
-                                uri?.let { androidx.preference.m.c(it, fragment.mainActivity()) }.toString()
+                                uri?.let { ChosenFile.name(it) }.toString()
                             // For a target named notes, this reads: p1 "notes", a blank line, then
                             // p2 "notes.wav".
                             val message = "$p1 \"$targetFileName\"\n\n$p2 \"$targetFileName.wav\""
 
-                            i.a.a.a_2(fragment.mainActivity()).apply {
-                                i(R.string.write_files_fragment_label)
-                                c(message)
+                            AlertDialogBuilder(fragment.mainActivity()).apply {
+                                setTitle(R.string.write_files_fragment_label)
+                                setMessage(message)
                                 // The listener gets the same message and uri the dialog shows.
-                                g(R.string.alert_positive_message, WriteFileConfirmListener(fragment, message, uri))
-                                e(R.string.alert_negative_message2)
-                            }.h()
+                                setPositiveButton(R.string.alert_positive_message, WriteFileConfirmListener(fragment, message, uri))
+                                setNegativeButton(R.string.alert_negative_message2) { }
+                            }.show()
                         }
                     }
                 }
