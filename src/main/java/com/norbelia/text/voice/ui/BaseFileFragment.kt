@@ -3,9 +3,8 @@ package com.norbelia.text.voice.ui
 import alert.AlertDialogBuilder
 import android.app.Activity
 import android.net.Uri
-import com.github.angads25.filepicker.model.DialogProperties
-import com.github.angads25.filepicker.view.FilePickerDialog
 import com.norbelia.text.voice.R
+import com.norbelia.text.voice.viewmodel.LocalTTSViewModel
 import java.io.File
 
 /** Base of a fragment that works on a text file the user chooses. */
@@ -16,20 +15,10 @@ open class BaseFileFragment : BaseFragment() {
     /** The chosen file, null before a choice. */
     fun selectedUri(): Uri? = chosenUri
 
-    /** Lets the user pick a text file with the file picker, as the local screen's import does. */
+    /** Lets the user pick a text file with the local screen's file picker. */
     fun showFileChooser(activity: Activity) {
-        val config = DialogProperties().apply {
-            this.selection_mode = 0
-            this.selection_type = 0
-            this.root = File("/sdcard")
-            this.error_dir = File("/sdcard")
-            this.offset = File("/sdcard")
-            this.extensions = arrayOf("txt")
-        }
-        FilePickerDialog(activity, config).apply {
-            setTitle(activity.getString(R.string.q))
-            setDialogSelectionListener { files -> if (files.isNotEmpty()) chosenUri = Uri.fromFile(File(files[0])) }
-            show()
+        LocalTTSViewModel.showTextFilePicker(activity, arrayOf("txt")) { files ->
+            if (files.isNotEmpty()) chosenUri = Uri.fromFile(File(files[0]))
         }
     }
 

@@ -557,19 +557,23 @@ class LocalTTSViewModel(
                 ToastUtils.showToast(R.string.L)
                 return
             }
+            showTextFilePicker(context, null) { files -> vm.readPickedFile(files) }
+        }
 
+        /** The picker for a text file under /sdcard, limited to [extensions] when given; [onPicked] gets the chosen paths. */
+        fun showTextFilePicker(context: Context, extensions: Array<String>?, onPicked: (Array<String>) -> Unit) {
             val config = DialogProperties().apply {
                 this.selection_mode = 0
                 this.selection_type = 0
                 this.root = File("/sdcard")
                 this.error_dir = File("/sdcard")
                 this.offset = File("/sdcard")
-                this.extensions = null
+                this.extensions = extensions
             }
 
             FilePickerDialog(context, config).apply {
                 setTitle(context.getString(R.string.q))
-                setDialogSelectionListener { files -> vm.readPickedFile(files) }
+                setDialogSelectionListener { files -> onPicked(files) }
                 show()
             }
         }
