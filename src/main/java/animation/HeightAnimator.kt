@@ -19,11 +19,11 @@ class HeightAnimator(private val height: Int) {
     }
 
     /**
-     * Values run from the view's current width down to 0 through updateHeight. When it ends, the
+     * Values run from the view's current height down to 0 through updateHeight. When it ends, the
      * view becomes GONE before action runs.
      */
     fun hideWidth(view: View, action: () -> Unit) {
-        val animator = createAnimator(view, view.width, 0).apply {
+        val animator = createAnimator(view, view.height, 0).apply {
             addListener(HideOnEndListener(view, action))
         }
         animator.start()

@@ -53,20 +53,26 @@ class AudioShareNotifier(
             return
         }
 
+        var err: String? = null
         try {
             concatenate(listTempFiles(), outFile)
         } catch (e: RuntimeException) {
             if (e is WaveFormatException) {
-                val err = getApp().getString(R.string.D)
+                err = getApp().getString(R.string.D)
             } else {
                 val msg = (e.javaClass.simpleName + "(message = \"" + e.localizedMessage
                         + "\")")
-                val err = getApp().getString(R.string.C, msg)
+                err = getApp().getString(R.string.C, msg)
             }
         }
 
         deleteTempFiles()
         cancelNotification()
+        // A failed join is reported and nothing is shared.
+        if (err != null) {
+            ToastUtils.showText(err)
+            return
+        }
         ShareHelper.shareFile(uiCtx, outFile, "audio/*")
     }
 

@@ -5,7 +5,7 @@ import com.norbelia.text.voice.MyApp
 import notification.SpeakingNotifications
 
 /**
- * A speech notifier for playback that also forwards start and done events to an optional
+ * A speech notifier for playback that also forwards start, done and error events to an optional
  * [UtteranceProgressListener].
  */
 class DelegatingSpeechNotifier(
@@ -38,6 +38,11 @@ class DelegatingSpeechNotifier(
             started = getApp().onSpeechStarted()
             resetProgress()
         }
+    }
+
+    override fun onError(utteranceId: String?, errorCode: Int) {
+        delegate?.onError(utteranceId, errorCode)
+        super.onError(utteranceId, errorCode)
     }
 
     /**

@@ -78,7 +78,7 @@ object VipManager {
             },
             onError = { _, _ ->
                 // On failure the flag is derived from local checks
-                if (!ChinaDetector.isChinaRegion() && !ChinaDetector.isChinaLocale()) {
+                if (ChinaDetector.isChinaRegion() || ChinaDetector.isChinaLocale()) {
                     MMKV.defaultMMKV()
                         .t("isChina", true)
                 } else {

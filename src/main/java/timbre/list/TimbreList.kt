@@ -33,8 +33,8 @@ fun TimbreList(
     val context = LocalContext.current
     // Option that disables a filter; always placed first in each list
     val all = context.getString(R.string.c)
-    // Built once per composition because remember has no key.
-    val scenes = remember {
+    // Built again whenever a new data bean arrives.
+    val scenes = remember(data) {
         data.uniqueRecommendedScenes.toMutableList()
             .apply {
                 // Prepends the option only when it is not already first, so it is never doubled.
@@ -45,7 +45,7 @@ fun TimbreList(
             }
     }
     val sex = listOf(all, context.getString(R.string.I), context.getString(R.string.n0))
-    val emotions = remember {
+    val emotions = remember(data) {
         data.uniqueEmotions.toMutableList()
             .apply {
                 if (this.getOrNull(0) != all) {
@@ -59,9 +59,9 @@ fun TimbreList(
     var selectedScene by remember { mutableStateOf(all) }
     var selectedEmotion by remember { mutableStateOf(all) }
 
-    // Keyed only on the three selections, so the list is refiltered when a selection changes, not
-    // when data changes.
+    // Keyed on the data and the three selections, so the list is refiltered when either changes.
     val filteredData = remember(
+        data,
         selectedSex,
         selectedScene,
         selectedEmotion,

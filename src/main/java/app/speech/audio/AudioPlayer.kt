@@ -29,10 +29,19 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
 
             // 创建MediaPlayer并播放
             mediaPlayer = MediaPlayer().apply {
-                setDataSource(tempFile.absolutePath)
-                // prepare() is synchronous and blocks until the temp file is ready.
-                prepare()
-                start()
+                try {
+                    setDataSource(tempFile.absolutePath)
+                    // prepare() is synchronous and blocks until the temp file is ready.
+                    prepare()
+                    start()
+                } catch (e: Exception) {
+                    // A player that cannot play is released before the failure is passed on.
+                    release()
+                    throw e
+                } finally {
+                    // The player keeps the file open from setDataSource on, so its name can go.
+                    tempFile.delete()
+                }
                 onPlaybackStateChanged.invoke(true)
             }
             // Completion only reports false; the player is not released until stop() runs.

@@ -11,7 +11,7 @@ object InputValidator {
     fun isValidEmail(email: String): Boolean {
         if (email.isEmpty()) return false
         // 这是一个简单的邮箱验证的正则表达式。
-        val emailRegex = Regex("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}")
+        val emailRegex = Regex("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")
         return emailRegex.containsMatchIn(email)
     }
 

@@ -328,6 +328,8 @@ class LocalTTSTextActivityTest {
         assertEquals(str(R.string.z), toast())
         pick(File(app.filesDir, "empty.txt").apply { writeText("") })
         assertEquals(str(R.string.y), toast())
+        pick(app.filesDir)
+        assertEquals(str(R.string.file_not_readable), toast())
         shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         node(R.string.import_file).performClick()
         val asked = shadowOf(activity).lastRequestedPermission
@@ -385,6 +387,11 @@ class LocalTTSTextActivityTest {
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("com.norbelia.text.voice.fileprovider", uri.authority)
         assertEquals(out.name, uri.lastPathSegment)
+        // parts that cannot be joined are reported and nothing is shared
+        icon(R.string.share).performClick()
+        synthesize(first = 2, rateOfSecond = 16000)
+        assertEquals(str(R.string.D), toast())
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -396,6 +403,7 @@ class LocalTTSTextActivityTest {
         compose.onNodeWithText("故事").performClick()
         compose.onNodeWithText("早安").assertDoesNotExist()
         compose.onNodeWithText("小兔子").performClick()
+        compose.waitForIdle()
         assertEquals("从前有一只小兔子，它最喜欢在森林里采蘑菇。", vm.textState.value.text)
         node(R.string.import_file).assertExists()
         // an edit is not replaced by the earlier choice when the list is left with back

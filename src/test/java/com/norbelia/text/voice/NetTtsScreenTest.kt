@@ -169,7 +169,8 @@ class NetTtsScreenTest {
         grantStorage(true)
         val empty = tmp.newFile("empty.txt")
         val text = tmp.newFile("text.txt").apply { writeText("from a file") }
-        for ((path, message) in listOf("${tmp.root}/none.txt" to R.string.file_not_exist, empty.path to R.string.file_content_empty)) {
+        for ((path, message) in listOf("${tmp.root}/none.txt" to R.string.file_not_exist, empty.path to R.string.file_content_empty,
+                tmp.root.path to R.string.file_not_readable)) {
             click(s(R.string.import_file))
             pick(path)
             assertEquals(s(message), toast())
@@ -203,6 +204,17 @@ class NetTtsScreenTest {
         click("24k")
         assertEquals("平静", james.currentEmotions)
         assertEquals("24k", james.currentRate)
+        // timbres loaded again while the list shows replace its entries and its filters' options
+        click("James")
+        compose.onNodeWithText("云峰").assertExists()
+        val loaded = activity.viewModel.timbreDataState.value!!
+        activity.viewModel.timbreDataState.value =
+            loaded.copy(uniqueRecommendedScenes = arrayListOf("有声阅读"), data = loaded.data.filter { it.name == "老陈" }.toMutableList())
+        compose.onNodeWithText("云峰").assertDoesNotExist()
+        compose.onAllNodesWithText(s(R.string.c))[1].performClick()
+        compose.onNodeWithText("视频配音").assertDoesNotExist()
+        click("有声阅读")
+        compose.onNodeWithText("老陈").assertExists()
     }
 
     @Test
@@ -222,6 +234,14 @@ class NetTtsScreenTest {
         waitUntil { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals("text is empty", toast())
         assertFalse(activity.viewModel.playingState.value)
+        // an answer that cannot be played releases its player
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        ShadowMediaPlayer.setMediaInfoProvider { null }
+        input("Hello")
+        clickIcon(R.string.play)
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(ShadowMediaPlayer.State.END, players.single().state)
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.hjq.permissions.XXPermissions
 import alert.AlertDialogBuilder
 
 import java.io.File
+import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -213,7 +214,7 @@ class LocalTTSViewModel(
      */
     fun speakText(text: String?) {
         // 文本为空时提示用户输入
-        if (text != null && text.isEmpty()) {
+        if (text.isNullOrEmpty()) {
             ToastUtils.showToast(R.string.p)
             return
         }
@@ -361,9 +362,14 @@ class LocalTTSViewModel(
             ToastUtils.showToast(R.string.z)
             return
         }
-        // The whole file is read into memory; the appended result is still subject to the
-        // 10,000-character cap.
-        val content = file.readText()
+        // Only what the 10,000-character cap can keep is read (one more, so the cap still shows
+        // its message); a file that cannot be read is reported.
+        val content = try {
+            file.reader().use { reader -> CharArray(10_001).let { String(it, 0, maxOf(reader.read(it), 0)) } }
+        } catch (e: IOException) {
+            ToastUtils.showToast(R.string.file_not_readable)
+            return
+        }
         LogUtils.debug(TAG, "content $content")
         if (content.isNotEmpty()) {
             appendText(content)
@@ -443,7 +449,7 @@ class LocalTTSViewModel(
             }
 
             override fun onError(utteranceId: String?) {
-                // 错误时不更新状态
+                setSpeaking(false)
             }
         })
     }

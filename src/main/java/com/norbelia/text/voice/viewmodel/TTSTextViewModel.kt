@@ -37,6 +37,7 @@ import unlock.UnlockCallback
 import unlockdialog.UnlockDialog
 import video.VideoRewardManager
 import java.io.File
+import java.io.IOException
 
 /**
  * ViewModel for the text-to-speech screen. bindActivity must run before anything that shows
@@ -110,11 +111,11 @@ class TTSTextViewModel(
     }
 
     /**
-     * This replaces rather than appends: the text is cleared first. An empty string is rejected
-     * with a toast and the current text is kept.
+     * This replaces rather than appends: the text is cleared first. A null or empty string is
+     * rejected with a toast and the current text is kept.
      */
     fun setInputText(text: String?) {
-        if (text?.isEmpty() == true) {
+        if (text.isNullOrEmpty()) {
             ToastUtils.showResource(R.string.text_empty)
             return
         }
@@ -281,14 +282,20 @@ class TTSTextViewModel(
 
         val dialog = FilePickerDialog(context, builder)
         dialog.setTitle(context.getString(R.string.select_file))
-        // Only the first selected path is used. Its whole content is appended, subject to the
-        // 150-character cap.
+        // Only the first selected path is used. Its content is appended, subject to the
+        // 150-character cap: only what the cap can keep is read (one more, so the cap still shows
+        // its message), and a file that cannot be read is reported.
         dialog.setDialogSelectionListener { files ->
             if (files.isNotEmpty()) {
                 val file = File(files[0])
                 LogUtils.debug(logTag, "files ${files[0]}")
                 if (file.exists()) {
-                    val fileContent = file.readText()
+                    val fileContent = try {
+                        file.reader().use { reader -> CharArray(151).let { String(it, 0, maxOf(reader.read(it), 0)) } }
+                    } catch (e: IOException) {
+                        ToastUtils.showResource(R.string.file_not_readable)
+                        return@setDialogSelectionListener
+                    }
                     LogUtils.debug(logTag, "content $fileContent")
                     if (fileContent.isNotEmpty()) {
                         viewModel.appendText(fileContent)

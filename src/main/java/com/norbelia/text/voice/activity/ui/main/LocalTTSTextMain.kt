@@ -27,7 +27,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -36,6 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.navigation.NavHostController
 import com.norbelia.text.voice.R
 import com.norbelia.text.voice.viewmodel.LocalTTSViewModel
@@ -303,14 +303,17 @@ fun LocalTTSTextMain(
     }
     // This re-runs whenever the current back stack entry changes. A "selectedData" string placed
     // in that entry's saved state is put into the text field right away and then removed, so coming
-    // back here later does not replace the text again.
-    LaunchedEffect(navController.currentBackStackEntry) {
+    // back here later does not replace the text again. The observer goes when this leaves
+    // composition, so observers do not pile up.
+    DisposableEffect(navController.currentBackStackEntry) {
         val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle
-        savedStateHandle?.getLiveData<String?>("selectedData")
-            ?.observeForever { selectedData ->
-                viewModel.speakText(selectedData)
-                savedStateHandle.remove<String>("selectedData")
-            }
+        val liveData = savedStateHandle?.getLiveData<String?>("selectedData")
+        val observer = Observer<String?> { selectedData ->
+            viewModel.speakText(selectedData)
+            savedStateHandle?.remove<String>("selectedData")
+        }
+        liveData?.observeForever(observer)
+        onDispose { liveData?.removeObserver(observer) }
     }
     // Speech stops when this screen leaves composition, so playback does not outlive the screen.
     DisposableEffect(Unit) {

@@ -29,7 +29,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,6 +37,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import androidx.navigation.NavHostController
 import com.norbelia.text.voice.R
 import com.norbelia.text.voice.viewmodel.TTSTextViewModel
@@ -370,15 +370,18 @@ fun TTSTextMain(
 
     val currentBackStackEntryAsState = navController.currentBackStackEntry
     // Keyed on the entry read when this composes, so a new back-stack entry registers a new
-    // observer. Each value posted under "selectedData" replaces the input text through
-    // setInputText and is then removed, so coming back here later does not replace the text again.
-    LaunchedEffect(currentBackStackEntryAsState) {
+    // observer, and the old one is removed. Each value posted under "selectedData" replaces the
+    // input text through setInputText and is then removed, so coming back here later does not
+    // replace the text again.
+    DisposableEffect(currentBackStackEntryAsState) {
         val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle
-        savedStateHandle?.getLiveData<String>("selectedData")
-            ?.observeForever { data ->
-                viewModel.setInputText(data)
-                savedStateHandle.remove<String>("selectedData")
-            }
+        val liveData = savedStateHandle?.getLiveData<String>("selectedData")
+        val observer = Observer<String> { data ->
+            viewModel.setInputText(data)
+            savedStateHandle?.remove<String>("selectedData")
+        }
+        liveData?.observeForever(observer)
+        onDispose { liveData?.removeObserver(observer) }
     }
 
     // Stops playback when the screen leaves composition, so audio does not outlive it.
