@@ -1,15 +1,15 @@
 package coroutine;
 
-import enums.EnumEntries;
-import enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CoroutineState {
     COROUTINE_SUSPENDED,
     UNDECIDED,
     RESUMED;
     /**
-     * values() lists constants in declaration order, so reordering them changes what create
+     * values() lists constants in declaration order, so reordering them changes what enumEntries
      * receives.
      */
-    private static final EnumEntries entries = EnumEntriesFactory.create(values());
+    private static final EnumEntries<CoroutineState> entries = EnumEntriesKt.enumEntries(values());
 }

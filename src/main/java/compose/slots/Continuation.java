@@ -1,6 +1,6 @@
 package compose.slots;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 public interface Continuation {
 

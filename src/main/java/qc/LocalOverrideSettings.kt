@@ -12,7 +12,7 @@ import kotlin.time.toDuration
  * Session config implementation that reads values from `<meta-data>` tags in the
  * Android Manifest.
  */
-internal class b_2(context: Context) : h {
+internal class LocalOverrideSettings(context: Context) : SettingsProvider {
   private val metaData: Bundle
 
   init {
@@ -21,19 +21,19 @@ internal class b_2(context: Context) : h {
     metaData = if (ai.metaData != null) ai.metaData else Bundle.EMPTY
   }
 
-  override fun a(): Boolean? {
+  override fun sessionEnabled(): Boolean? {
     return if (metaData.containsKey("firebase_sessions_enabled"))
       metaData.getBoolean("firebase_sessions_enabled")
     else null
   }
 
-  override fun b(): Duration? {
+  override fun sessionRestartTimeout(): Duration? {
     return if (metaData.containsKey("firebase_sessions_sessions_restart_timeout"))
       metaData.getInt("firebase_sessions_sessions_restart_timeout").toDuration(DurationUnit.SECONDS)
     else null
   }
 
-  override fun c(): Double? {
+  override fun samplingRate(): Double? {
     return if (metaData.containsKey("firebase_sessions_sampling_rate"))
       metaData.getDouble("firebase_sessions_sampling_rate")
     else null

@@ -1,4 +1,0 @@
-package context;
-
-public interface CoroutineContext {
-}

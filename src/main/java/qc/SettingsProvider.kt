@@ -1,0 +1,11 @@
+package qc
+
+import kotlin.time.Duration
+
+internal interface SettingsProvider {
+    fun sessionEnabled(): Boolean?
+
+    fun sessionRestartTimeout(): Duration?
+
+    fun samplingRate(): Double?
+}
