@@ -2,7 +2,7 @@ package components;
 
 import android.app.Activity;
 
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * An activity's component is the application's component, which injects activities too.
@@ -16,6 +16,6 @@ public final class ActivityComponentManager {
     }
 
     public Object generatedComponent() {
-        return ((GeneratedComponent) activity.getApplication()).generatedComponent();
+        return ((GeneratedComponentManager<?>) activity.getApplication()).generatedComponent();
     }
 }

@@ -2,7 +2,7 @@ package com.norbelia.text.voice;
 
 import dagger.Component;
 
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 /**
  * Dagger makes DaggerAppComponent from this, beside Hilt_MyApp, which builds it.

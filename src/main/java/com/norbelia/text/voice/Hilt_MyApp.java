@@ -4,15 +4,15 @@ import androidx.multidex.MultiDexApplication;
 
 import injection.AppComponent;
 
-import components.ComponentManager;
-import components.ComponentSupplier;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import generated.ContextUnwrapper;
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_MyApp extends MultiDexApplication implements GeneratedComponent {
+public abstract class Hilt_MyApp extends MultiDexApplication implements GeneratedComponentManager<Object> {
 
     private boolean injected = false;
 
@@ -20,7 +20,7 @@ public abstract class Hilt_MyApp extends MultiDexApplication implements Generate
      * The supplier builds the app component only when it is first needed, passing this application
      * to the context module.
      */
-    private final ComponentManager componentManager = new ComponentManager(new ComponentSupplier() {
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
             return DaggerAppComponent.builder().applicationContextModule(new ApplicationContextModule(Hilt_MyApp.this)).build();
@@ -32,7 +32,7 @@ public abstract class Hilt_MyApp extends MultiDexApplication implements Generate
         return getComponentManager().generatedComponent();
     }
 
-    public final ComponentManager getComponentManager() {
+    public final ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
@@ -42,7 +42,7 @@ public abstract class Hilt_MyApp extends MultiDexApplication implements Generate
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((AppComponent) generatedComponent()).inject((MyApp) ContextUnwrapper.unwrap(this));
+            ((AppComponent) generatedComponent()).inject(UnsafeCasts.<MyApp>unsafeCast(this));
         }
     }
 

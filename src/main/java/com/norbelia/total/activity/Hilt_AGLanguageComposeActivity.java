@@ -11,13 +11,13 @@ import factories.ViewModelFactories;
 
 import components.ActivityComponentManager;
 
-import generated.ContextUnwrapper;
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the activity as soon as its context becomes available, once per instance.
  */
-public abstract class Hilt_AGLanguageComposeActivity extends AGBaseActivity implements GeneratedComponent {
+public abstract class Hilt_AGLanguageComposeActivity extends AGBaseActivity implements GeneratedComponentManager<Object> {
 
     private volatile ActivityComponentManager componentManager;
 
@@ -56,8 +56,7 @@ public abstract class Hilt_AGLanguageComposeActivity extends AGBaseActivity impl
         // Double-checked locking: the volatile read skips the lock once the field is set, and the
         // second check stops two threads from each creating a manager.
         if (componentManager == null) {
-            Object object = componentLock;
-            synchronized (object) {
+            synchronized (componentLock) {
                 if (componentManager == null) {
                     componentManager = createComponentManager();
                 }
@@ -74,7 +73,7 @@ public abstract class Hilt_AGLanguageComposeActivity extends AGBaseActivity impl
         // The flag is set before injecting, so later or reentrant calls do nothing.
         if (!injected) {
             injected = true;
-            ((LanguageComposeInjector) generatedComponent()).injectLanguageCompose((AGLanguageComposeActivity) ContextUnwrapper.unwrap(this));
+            ((LanguageComposeInjector) generatedComponent()).injectLanguageCompose(UnsafeCasts.<AGLanguageComposeActivity>unsafeCast(this));
         }
     }
 }

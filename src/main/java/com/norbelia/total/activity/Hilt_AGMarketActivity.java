@@ -8,20 +8,20 @@ import androidx.viewbinding.ViewBinding;
 
 import com.norbelia.total.activity.base.AGBaseBindingActivity;
 
-import lambdas.Lambda1;
+import kotlin.jvm.functions.Function1;
 
 import factories.ViewModelFactories;
 
 import components.ActivityComponentManager;
 
-import generated.ContextUnwrapper;
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the activity as soon as its context becomes available; the binding type comes from the
  * base.
  */
-public abstract class Hilt_AGMarketActivity<VB extends ViewBinding> extends AGBaseBindingActivity<VB> implements GeneratedComponent {
+public abstract class Hilt_AGMarketActivity<VB extends ViewBinding> extends AGBaseBindingActivity<VB> implements GeneratedComponentManager<Object> {
 
     private volatile ActivityComponentManager componentManager;
 
@@ -33,8 +33,8 @@ public abstract class Hilt_AGMarketActivity<VB extends ViewBinding> extends AGBa
      * The binding function is handed to the base first, and then the listener is registered before
      * any context callback.
      */
-    Hilt_AGMarketActivity(final Lambda1 function1) {
-        super(function1);
+    Hilt_AGMarketActivity(final Function1 bindingInflater) {
+        super(bindingInflater);
         registerContextListener();
     }
 
@@ -62,8 +62,7 @@ public abstract class Hilt_AGMarketActivity<VB extends ViewBinding> extends AGBa
         // Double-checked locking: the volatile read skips the lock once the field is set, and the
         // second check stops two threads from each creating a manager.
         if (componentManager == null) {
-            Object object = componentLock;
-            synchronized (object) {
+            synchronized (componentLock) {
                 if (componentManager == null) {
                     componentManager = createComponentManager();
                 }
@@ -80,7 +79,7 @@ public abstract class Hilt_AGMarketActivity<VB extends ViewBinding> extends AGBa
         // The flag is set before injecting, so later or reentrant calls do nothing.
         if (!injected) {
             injected = true;
-            ((MarketInjector) generatedComponent()).injectMarket((AGMarketActivity) ContextUnwrapper.unwrap(this));
+            ((MarketInjector) generatedComponent()).injectMarket(UnsafeCasts.<AGMarketActivity>unsafeCast(this));
         }
     }
 }

@@ -1,6 +1,0 @@
-package components;
-
-public interface ComponentSupplier {
-
-    Object get();
-}
