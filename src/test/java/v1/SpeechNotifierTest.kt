@@ -54,7 +54,7 @@ class SpeechNotifierTest {
 
         app.initTextToSpeech({ }, null)
         val speaker = app.getSpeaker()!!
-        speaker.isStopped = true
+        speaker.isReady = true
         speaker.speak("one")
         speaker.stopSpeaking()
         notifier.onError("0", TextToSpeech.ERROR_SYNTHESIS)

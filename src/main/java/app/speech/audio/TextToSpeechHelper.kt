@@ -28,7 +28,7 @@ class TextToSpeechHelper(
      * reported through initListener.
      */
     val tts: TextToSpeech = TextToSpeech(context.applicationContext, initListener, engine)
-    var isStopped: Boolean = false
+    var isReady: Boolean = false
     var isInterrupted: Boolean = false
         private set
 
@@ -111,13 +111,12 @@ class TextToSpeechHelper(
 
     fun speak(text: String?, listener: UtteranceProgressListener? = null) {
         if (text == null) return
-        val lines: List<String> = text.split("\n")
-        return speakLines(lines, listener)
+        return speakLines(text.split("\n"), listener)
     }
 
     fun speakLines(lines: List<String?>, listener: UtteranceProgressListener?) {
-        // The call does nothing unless isStopped and isEnabled are both true.
-        if (!isStopped) return
+        // The call does nothing unless isReady and isEnabled are both true.
+        if (!isReady) return
         if (!isEnabled) return
 
         isInterrupted = false
@@ -136,10 +135,10 @@ class TextToSpeechHelper(
 
         val cleanedLines = newLines.filter { !it.isBlank() }
         val utteranceTexts = splitLongText(cleanedLines)
-        val listener = DelegatingSpeechNotifier(myApp, listener)
+        val notifier = DelegatingSpeechNotifier(myApp, listener)
         // The listener is replaced on every call, so callbacks for utterances still queued go to
         // the newest listener.
-        tts.setOnUtteranceProgressListener(listener)
+        tts.setOnUtteranceProgressListener(notifier)
         // Each text consumes two ids, one for speech and one for silence. Three texts starting at
         // id 10 give the range 10..15. With no texts, the end is one below the start.
         val startUtteranceId = utteranceCounter.toString()
@@ -155,8 +154,8 @@ class TextToSpeechHelper(
             // Adds a 100 ms pause after every text, including the last.
             playSilence(100)
         }
-        listener.setStartRange(startUtteranceId)
-        listener.endRange = "${utteranceCounter - 1}"
+        notifier.setStartRange(startUtteranceId)
+        notifier.endRange = "${utteranceCounter - 1}"
     }
 
     fun stopSpeaking() {
@@ -176,8 +175,7 @@ class TextToSpeechHelper(
             stopSpeaking()
             // 在主线程中提示用户
             context.runOnUiThread {
-                val errorText = this.getString(R.string.R)
-                ToastUtils.showText(errorText)
+                ToastUtils.showText(getString(R.string.R))
             }
         }
         isInterrupted = false

@@ -21,7 +21,7 @@ abstract class BaseReadActivity : AGBaseActivity() {
             return
         }
         app.initTextToSpeech({ status ->
-            if (status == TextToSpeech.SUCCESS) app.getSpeaker()?.isStopped = true
+            if (status == TextToSpeech.SUCCESS) app.getSpeaker()?.isReady = true
             sendAndFinish()
         }, null)
     }

@@ -113,7 +113,7 @@ class LocalTTSViewModel(
         // is registered. A ready engine made elsewhere (a shared text) gets the saved settings.
         if (savedInstanceState != null) return
         if (ttsEngine != null) {
-            if (ttsEngine?.isStopped == true) applyVoiceSettings()
+            if (ttsEngine?.isReady == true) applyVoiceSettings()
             return
         }
         myApp.initTextToSpeech(
@@ -309,7 +309,7 @@ class LocalTTSViewModel(
      */
     private fun applyVoiceSettings() {
         val engine = ttsEngine ?: return
-        engine.isStopped = true
+        engine.isReady = true
         val tts = engine.tts
         val pref = PreferenceManager.getDefaultSharedPreferences(mActivity)
 
@@ -466,9 +466,9 @@ class LocalTTSViewModel(
      * @param state 当前状态
      */
     fun handleExit(state: Int) {
-        // State 0 only stops the engine; any other value asks the user to confirm exit.
+        // State 0 only marks the engine ready; any other value asks the user to confirm exit.
         if (state == 0) {
-            ttsEngine?.isStopped = true
+            ttsEngine?.isReady = true
         } else {
             showExitDialog()
         }
