@@ -65,11 +65,11 @@ public final class AboutActivity extends BaseTotalActivity {
         // With no ad params both help views keep their layout visibility. Otherwise both hide on a
         // null or empty help URL.
         if (adParams != null) {
-            String help_url = adParams.getHelp_url();
-            aboutBinding.helpButton.setVisibility(TextUtils.isEmpty(help_url) ? View.GONE : View.VISIBLE);
-            aboutBinding.helpLayout.setVisibility(TextUtils.isEmpty(help_url) ? View.GONE : View.VISIBLE);
+            String helpUrl = adParams.getHelp_url();
+            aboutBinding.helpButton.setVisibility(TextUtils.isEmpty(helpUrl) ? View.GONE : View.VISIBLE);
+            aboutBinding.helpLayout.setVisibility(TextUtils.isEmpty(helpUrl) ? View.GONE : View.VISIBLE);
             // The listener is set even for an empty URL; the layout is hidden then.
-            aboutBinding.helpLayout.setOnClickListener(new HelpClickListener(this, help_url));
+            aboutBinding.helpLayout.setOnClickListener(new HelpClickListener(this, helpUrl));
         }
 
     }

@@ -37,20 +37,20 @@ public class BaseSplashActivity extends AppCompatActivity {
          * 3. 设置属性动画集合的显示时间、插值器，并将每个属性动画加入到集合中
          * 4. 开启动画
          */
-        AnimatorSet mAnimatorSet = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         // Scale X, scale Y and alpha all go from 0.5 to 1, so the icon grows and fades in from
         // half size and half opacity.
-        ObjectAnimator ivAlphaAnimatorX = ObjectAnimator.ofFloat(img, "scaleX", 0.5f, 1f);
+        ObjectAnimator ivScaleAnimatorX = ObjectAnimator.ofFloat(img, "scaleX", 0.5f, 1f);
         ObjectAnimator ivAlphaAnimator = ObjectAnimator.ofFloat(img, "alpha", 0.5f, 1f);
-        ObjectAnimator ivAlphaAnimatorY = ObjectAnimator.ofFloat(img, "scaleY", 0.5f, 1f);
+        ObjectAnimator ivScaleAnimatorY = ObjectAnimator.ofFloat(img, "scaleY", 0.5f, 1f);
         // The set's duration overrides each child's, so all three run 5000 ms together. The
         // decelerate curve puts most of the change early.
-        mAnimatorSet.setDuration(5000);
-        mAnimatorSet.setInterpolator(new DecelerateInterpolator());
-        mAnimatorSet.playTogether(ivAlphaAnimator, ivAlphaAnimatorX, ivAlphaAnimatorY);
+        animatorSet.setDuration(5000);
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.playTogether(ivAlphaAnimator, ivScaleAnimatorX, ivScaleAnimatorY);
         // A subclass that finishes in onCreate, as SplashActivity does, ends the screen before
         // this completes.
-        mAnimatorSet.start();
+        animatorSet.start();
 
     }
 

@@ -7,8 +7,7 @@ object ActivityHelper {
     /**
      * @param activity Activity实例
      */
-    fun closeActivity(activity: Activity) {
-        // Only runs UpdateHelper.checkUpdate with the activity; nothing here finishes it.
+    fun checkUpdate(activity: Activity) {
         UpdateHelper.checkUpdate(activity)
     }
 }

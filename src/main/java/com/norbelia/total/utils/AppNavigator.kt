@@ -82,16 +82,16 @@ object AppNavigator {
     }
 
     fun openWebPage(
-        activity: Context,
+        context: Context,
         url: String,
         title: String,
         showInsertId: Boolean = false
     ) {
-        val intent = Intent(activity, WebViewX5Acitivity::class.java)
+        val intent = Intent(context, WebViewX5Acitivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("url", url)
         intent.putExtra("show_insert_id", showInsertId)
-        activity.startActivity(intent)
+        context.startActivity(intent)
     }
 
     /**
@@ -206,8 +206,8 @@ object AppNavigator {
     }
 
     private fun showToastAfterDialog(activity: Activity) {
-        val abstractTest = activity.getString(R.string.share_text)
-        ClipboardUtils.copyToClipboard(activity, abstractTest)
+        val shareText = activity.getString(R.string.share_text)
+        ClipboardUtils.copyToClipboard(activity, shareText)
         ToastUtils.showText(activity.getString(R.string.R0))
     }
 }

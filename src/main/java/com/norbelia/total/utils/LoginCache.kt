@@ -34,7 +34,7 @@ object LoginCache {
         )
     }
 
-    fun saveLoginParams(vipStatus: LoginParams) {
-        JsonCache.put(key = "AG_LOGIN_PARAMS", value = vipStatus)
+    fun saveLoginParams(loginParams: LoginParams) {
+        JsonCache.put(key = "AG_LOGIN_PARAMS", value = loginParams)
     }
 }

@@ -39,9 +39,9 @@ object PolicyDialogs {
 
     fun showAboutDialog(context: Activity) {
         val title = context.resources.getString(R.string.g5)
-        val version = context.resources.getString(R.string.h5)
+        val versionFormat = context.resources.getString(R.string.h5)
         // The version resource is a format string filled with the app version.
-        val format = String.format(version, AppInfo.getAppVersion(context))
-        AppNavigator.showMessageDialog(context, title, format)
+        val message = String.format(versionFormat, AppInfo.getAppVersion(context))
+        AppNavigator.showMessageDialog(context, title, message)
     }
 }

@@ -11,7 +11,7 @@ import java.io.File
 
 object ShareHelper {
 
-    private val excludedPackages = arrayListOf(
+    private val shareTargetPackages = arrayListOf(
         //微信
         "com.tencent.mm",
         //QQ
@@ -40,12 +40,12 @@ object ShareHelper {
      * Context.grantUriPermission grants persist until revoked, independent of any single share
      * intent.
      */
-    fun grantUriToApps(apkUri: Uri) {
+    fun grantUriToApps(uri: Uri) {
         // 遍历每个应用并授予读取权限
-        for (packageName in excludedPackages) {
+        for (packageName in shareTargetPackages) {
             AppContextHolder.getContext().grantUriPermission(
                 packageName,
-                apkUri,
+                uri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
             )
         }
@@ -65,12 +65,12 @@ object ShareHelper {
     fun shareFile(context: Context, file: File, fileType: String = "*/*") {
         // The authority must match a FileProvider declared as <packageName>.fileprovider covering
         // this file, or getUriForFile throws IllegalArgumentException.
-        val apkUri = FileProvider.getUriForFile(
+        val fileUri = FileProvider.getUriForFile(
             context,
             context.packageName + ".fileprovider",
             file
         )
-        shareUri(context, apkUri, fileType)
+        shareUri(context, fileUri, fileType)
     }
 
 

@@ -29,7 +29,7 @@ open class BaseNetAndroidViewModel(app: Application) : AndroidViewModel(app) {
      * This is the same object as mutableErrorMessage, seen read-only, so every message posted
      * there shows up here.
      */
-    private val errorMessage = mutableErrorMessage as LiveData<String>
+    private val errorMessage: LiveData<String> = mutableErrorMessage
 
     private val pendingRequests = HashMap<Any, Any>()
 
