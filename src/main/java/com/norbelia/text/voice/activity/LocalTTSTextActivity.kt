@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.navigation.compose.rememberNavController
+import com.github.angads25.filepicker.view.FilePickerDialog
 import com.norbelia.text.voice.R
 import com.norbelia.text.voice.viewmodel.LocalTTSViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -72,7 +73,7 @@ class LocalTTSTextActivity : Hilt_LocalTTSTextActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            112 -> {
+            FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT -> {
                 // An empty grantResults is treated as a denial and shows the toast.
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) viewModel.requestStoragePermission(
                     this
@@ -86,16 +87,16 @@ class LocalTTSTextActivity : Hilt_LocalTTSTextActivity() {
         /**
          * Starts the [LocalTTSTextActivity] with the specified parameters.
          *
-         * @param content The context from which the activity is started.
+         * @param context The context from which the activity is started.
          * @param title The title of the activity.
          * @param text The text to be spoken by the TTS engine. Defaults to an empty string.
          */
-        fun start(content: Context, title: String, text: String = "") {
-            val intent = Intent(content, LocalTTSTextActivity::class.java)
+        fun start(context: Context, title: String, text: String = "") {
+            val intent = Intent(context, LocalTTSTextActivity::class.java)
             // These keys must match the ones read in onCreate, which reads "title".
             intent.putExtra("text", text)
             intent.putExtra("title", title)
-            content.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

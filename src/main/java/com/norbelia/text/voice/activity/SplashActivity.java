@@ -2,14 +2,11 @@ package com.norbelia.text.voice.activity;
 
 import android.os.Bundle;
 
-import androidx.compose.runtime.internal.StabilityInferred;
-
 import navigation.ActivityNavigator;
 
 import com.norbelia.text.voice.MainActivity;
 import com.norbelia.total.activity.base.AGBaseActivity;
 
-@StabilityInferred(parameters = 1)
 public final class SplashActivity extends AGBaseActivity {
 
     @Override
@@ -17,8 +14,7 @@ public final class SplashActivity extends AGBaseActivity {
         super.onCreate(savedInstanceState);
         // Moves on to MainActivity right after base setup; this activity sets no layout of its
         // own.
-        ActivityNavigator navigator = ActivityNavigator.instance;
-        navigator.navigate(this, MainActivity.class);
+        ActivityNavigator.instance.navigate(this, MainActivity.class);
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norbelia.text.voice.R;
 
@@ -22,7 +23,7 @@ public final class EditReadActivity extends BaseActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        String str;
+        String action;
         // On recreation the fragment manager restores the fragment already added, so returning
         // here keeps a second one from being stacked in the container.
         if (savedInstanceState != null) {
@@ -30,28 +31,28 @@ public final class EditReadActivity extends BaseActivity {
         }
         Intent intent = getIntent();
         if (intent != null) {
-            str = intent.getAction();
+            action = intent.getAction();
         } else {
-            str = null;
+            action = null;
         }
 
         BaseFragment fragment;
 
         // A null intent, a null action or any action other than the two below leaves the container
         // empty.
-        if (str != null) {
+        if (action != null) {
             // Each case value must stay paired with the hash of the string it compares; equals
             // still decides, so a hash match alone adds nothing.
-            switch (str.hashCode()) {
+            switch (action.hashCode()) {
                 case -1173264947:
-                    if (str.equals("android.intent.action.SEND")) {
+                    if (action.equals("android.intent.action.SEND")) {
                         fragment = new ReadTextFragment();
                         break;
                     } else {
                         return;
                     }
                 case 2013073366:
-                    if (str.equals("com.norbelia.text.voice.action.EDIT_READ_CLIPBOARD")) {
+                    if (action.equals("com.norbelia.text.voice.action.EDIT_READ_CLIPBOARD")) {
                         fragment = new ReadClipboardFragment();
                         break;
                     } else {
@@ -60,9 +61,9 @@ public final class EditReadActivity extends BaseActivity {
                 default:
                     return;
             }
-            androidx.fragment.app.FragmentTransaction fragmentTransactionBeginTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransactionBeginTransaction.add(R.id.fragment_container, fragment);
-            fragmentTransactionBeginTransaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
         }
     }
 

@@ -4,8 +4,6 @@ import android.content.Intent;
 
 import com.norbelia.text.voice.service.SpeakerIntentService;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * 读取剪贴板的Activity
  */
@@ -18,15 +16,14 @@ public final class ReadClipboardActivity extends BaseReadActivity {
         if (intent != null) {
             action = intent.getAction();
         }
-        String action_read_clipboard = "com.norbelia.text.voice.action.READ_CLIPBOARD";
         // Only an intent with the READ_CLIPBOARD action forwards a request. The service gets the
         // same action and no extras.
-        if (intent == null || !Intrinsics.areEqual(action, action_read_clipboard)) {
+        if (intent == null || !SpeakerIntentService.ACTION_READ_CLIPBOARD.equals(action)) {
             return;
         }
 
         Intent serviceIntent = new Intent(this, SpeakerIntentService.class);
-        serviceIntent.setAction(action_read_clipboard);
+        serviceIntent.setAction(SpeakerIntentService.ACTION_READ_CLIPBOARD);
         startService(serviceIntent);
     }
 }

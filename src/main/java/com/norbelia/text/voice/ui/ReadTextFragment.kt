@@ -32,11 +32,11 @@ open class ReadTextFragment : BaseFragment() {
         if (savedInstanceState == null) {
             // Do intents only on first creation
 
-            val intent = speaker().intent
+            val intent = mainActivity().intent
             val action = intent?.action
             // Only shared text is taken; any other launch action leaves the input unchanged.
             if (Intent.ACTION_SEND == action) {
-                val text = speaker().intent?.getStringExtra(Intent.EXTRA_TEXT)
+                val text = mainActivity().intent?.getStringExtra(Intent.EXTRA_TEXT)
 
                 // A send without EXTRA_TEXT keeps whatever the input already holds.
                 if (text != null) {

@@ -1,6 +1,5 @@
 package com.norbelia.text.voice.ui;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -25,10 +24,8 @@ public final class SplashActivity extends BaseSplashActivity {
             intent.putExtra("mainActivity", MainActivity.class);
             startActivity(intent);
         } else {
-            AppInitializer.Companion companion = AppInitializer.Companion;
-            Application application = getApplication();
             // Initialization runs only on this path; the policy page path skips it here.
-            companion.initDefault(application);
+            AppInitializer.Companion.initDefault(getApplication());
             startActivity(new Intent(this, MainActivity.class));
             // Zero animations remove the transition, so the main screen appears without a visible
             // switch.

@@ -14,7 +14,7 @@ class WriteFilesFragment : BaseFileFragment() {
         // stops; any other value throws on click.
         (this.view?.findViewById<View>(R.id.write_to_file_button) as Button).setOnClickListener(
             WriteFilesFragmentClickHandler(
-                kind = DEFAULT_VALUE,
+                kind = KIND_WRITE,
                 fragment = this
             )
         )
@@ -45,8 +45,8 @@ class WriteFilesFragment : BaseFileFragment() {
 
     companion object {
         /**
-         * Must stay 0, because the handler matches the literal 0 for the write button.
+         * The write button's kind, the first of the handler's branches.
          */
-        const val DEFAULT_VALUE = 0
+        const val KIND_WRITE = 0
     }
 }

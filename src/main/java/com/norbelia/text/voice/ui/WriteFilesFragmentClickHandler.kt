@@ -16,7 +16,7 @@ class WriteFilesFragmentClickHandler(
 
         // A kind outside 0 to 2 throws when the button is clicked.
         when(kind){
-            0 ->{
+            WriteFilesFragment.KIND_WRITE ->{
                 val uri = fragment.selectedUri()
                 // Three outcomes: null when no file is selected, false, or any other result, which
                 // continues to the write.
@@ -35,7 +35,7 @@ class WriteFilesFragmentClickHandler(
                         }
                     }
                     else -> {
-                        if (!TtsAvailability.isAvailable((fragment.speaker().application as MyApp).speaker)) {
+                        if (!TtsAvailability.isAvailable((fragment.mainActivity().application as MyApp).speaker)) {
                             fragment.mainActivity().showWriteFileExplanation()
                         } else {
 
@@ -63,8 +63,7 @@ class WriteFilesFragmentClickHandler(
                 fragment.activity?.let { fragment.showFileChooser(it) }
             }
             2->{
-                // When speaker() is null, nothing is stopped.
-                fragment.speaker()?.stopSynthesis()
+                fragment.mainActivity().stopSynthesis()
             }
             else->throw NullPointerException()
 
