@@ -75,7 +75,7 @@ class LocalTTSTextActivity : Hilt_LocalTTSTextActivity() {
         when (requestCode) {
             FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT -> {
                 // An empty grantResults is treated as a denial and shows the toast.
-                if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) viewModel.requestStoragePermission(
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) viewModel.requestStoragePermission(
                     this
                 )
                 else ToastUtils.showToast(R.string.permission_denied)

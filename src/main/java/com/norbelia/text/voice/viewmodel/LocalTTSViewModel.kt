@@ -24,6 +24,7 @@ import tts.TtsAvailability
 
 import permission.PermissionInterceptor
 
+import com.github.angads25.filepicker.model.DialogConfigs
 import com.github.angads25.filepicker.model.DialogProperties
 import com.github.angads25.filepicker.view.FilePickerDialog
 
@@ -212,7 +213,7 @@ class LocalTTSViewModel(
      *
      * @param text 新文本，为空串时弹出空提示；清空输入框后追加文本并将光标移到末尾
      */
-    fun speakText(text: String?) {
+    fun setInputText(text: String?) {
         // 文本为空时提示用户输入
         if (text.isNullOrEmpty()) {
             ToastUtils.showToast(R.string.p)
@@ -515,9 +516,9 @@ class LocalTTSViewModel(
     /**
      * 分享朗读音频，将文本合成到带时间戳的输出文件
      *
-     * @param activity 宿主 Context
+     * @param context 宿主 Context
      */
-    fun shareAudio(activity: Context) {
+    fun shareAudio(context: Context) {
         val text = textState.value.text
         val date = DateFormatter.formatTime(
             System.currentTimeMillis(),
@@ -525,8 +526,8 @@ class LocalTTSViewModel(
         )
         // Sharing writes to app-private storage, which is why no storage permission is requested
         // here.
-        val file = File(activity.filesDir, "tts_output_$date.wav")
-        val notifier = AudioShareNotifier(myApp, activity, file)
+        val file = File(context.filesDir, "tts_output_$date.wav")
+        val notifier = AudioShareNotifier(myApp, context, file)
         ttsEngine?.synthesizeToFiles(text, notifier)
     }
 
@@ -569,8 +570,8 @@ class LocalTTSViewModel(
         /** The picker for a text file under /sdcard, limited to [extensions] when given; [onPicked] gets the chosen paths. */
         fun showTextFilePicker(context: Context, extensions: Array<String>?, onPicked: (Array<String>) -> Unit) {
             val config = DialogProperties().apply {
-                this.selection_mode = 0
-                this.selection_type = 0
+                this.selection_mode = DialogConfigs.SINGLE_MODE
+                this.selection_type = DialogConfigs.FILE_SELECT
                 this.root = File("/sdcard")
                 this.error_dir = File("/sdcard")
                 this.offset = File("/sdcard")
@@ -597,10 +598,10 @@ class LocalTTSViewModel(
                 return
             }
 
-            // Same settings as the file picker config except selection_type, which is 1 here instead of 0.
+            // Same settings as the file picker config except selection_type, which is DIR_SELECT here instead of FILE_SELECT.
             val config = DialogProperties()
-            config.selection_mode = 0
-            config.selection_type = 1
+            config.selection_mode = DialogConfigs.SINGLE_MODE
+            config.selection_type = DialogConfigs.DIR_SELECT
             config.root = File("/sdcard")
             config.error_dir = File("/sdcard")
             config.offset = File("/sdcard")

@@ -30,6 +30,7 @@ import com.hjq.permissions.XXPermissions
 import datasource.LocalRepository
 import datasource.Repository
 import permission.PermissionInterceptor
+import com.github.angads25.filepicker.model.DialogConfigs
 import com.github.angads25.filepicker.model.DialogProperties
 import com.github.angads25.filepicker.view.FilePickerDialog
 import toast.ToastUtils
@@ -85,7 +86,7 @@ class TTSTextViewModel(
             requestCall = { repository.fetchTimbres(pageNo) },
             onSuccess = { response ->
                 timbreDataState.value = response.data as TimbreBean
-                timbreState.value = (response.data as TimbreBean).data.firstOrNull()
+                timbreState.value = response.data.data.firstOrNull()
             }
         )
     }
@@ -236,7 +237,6 @@ class TTSTextViewModel(
     }
 
     fun saveBase64Audio(context: Context, base64Audio: String) {
-        textState.value.text
         // The timestamp is taken before the permission prompt, so the file name reflects when
         // saving was requested.
         val currentTime = DateFormatter
@@ -265,22 +265,22 @@ class TTSTextViewModel(
     private fun onImportPermission(
         context: Context,
         viewModel: TTSTextViewModel,
-        pickCheckPermission: Boolean,
+        granted: Boolean,
     ) {
-        if (!pickCheckPermission) {
+        if (!granted) {
             ToastUtils.showResource(R.string.read_permission_denied)
             return
         }
 
-        val builder = DialogProperties()
-        builder.selection_mode = 0
-        builder.selection_type = 0
-        builder.root = File("/sdcard")
-        builder.error_dir = File("/sdcard")
-        builder.offset = File("/sdcard")
-        builder.extensions = null
+        val properties = DialogProperties()
+        properties.selection_mode = DialogConfigs.SINGLE_MODE
+        properties.selection_type = DialogConfigs.FILE_SELECT
+        properties.root = File("/sdcard")
+        properties.error_dir = File("/sdcard")
+        properties.offset = File("/sdcard")
+        properties.extensions = null
 
-        val dialog = FilePickerDialog(context, builder)
+        val dialog = FilePickerDialog(context, properties)
         dialog.setTitle(context.getString(R.string.select_file))
         // Only the first selected path is used. Its content is appended, subject to the
         // 150-character cap: only what the cap can keep is read (one more, so the cap still shows
@@ -313,24 +313,24 @@ class TTSTextViewModel(
     private fun onSavePermission(
         context: Context,
         currentTime: String,
-        base64Path: String,
-        checkPermission: Boolean,
+        base64Audio: String,
+        granted: Boolean,
     ) {
-        if (!checkPermission) {
+        if (!granted) {
             ToastUtils.showResource(R.string.write_permission_denied)
             return
         }
 
-        val builder = DialogProperties()
-        builder.selection_mode = 0
-        // The save picker uses selection_type 1, while the import picker uses 0.
-        builder.selection_type = 1
-        builder.root = File("/sdcard")
-        builder.error_dir = File("/sdcard")
-        builder.offset = File("/sdcard")
-        builder.extensions = null
+        val properties = DialogProperties()
+        properties.selection_mode = DialogConfigs.SINGLE_MODE
+        // The save picker selects a folder (DIR_SELECT), while the import picker selects a file.
+        properties.selection_type = DialogConfigs.DIR_SELECT
+        properties.root = File("/sdcard")
+        properties.error_dir = File("/sdcard")
+        properties.offset = File("/sdcard")
+        properties.extensions = null
 
-        val dialog = FilePickerDialog(context, builder)
+        val dialog = FilePickerDialog(context, properties)
         dialog.setTitle(context.getString(R.string.select_folder))
         dialog.setDialogSelectionListener { files ->
             if (files.isNotEmpty()) {
@@ -342,7 +342,7 @@ class TTSTextViewModel(
                     val outputFile = File(files[0], finalLocalName)
                     try {
                         val audioData =
-                            android.util.Base64.decode(base64Path, android.util.Base64.DEFAULT)
+                            android.util.Base64.decode(base64Audio, android.util.Base64.DEFAULT)
                         outputFile.writeBytes(audioData)
                         ToastUtils.showText(context.getString(R.string.save_success))
                     } catch (e: Exception) {
@@ -361,7 +361,7 @@ class TTSTextViewModel(
      * Playback is stopped first so new audio never overlaps the old. The loading shown here is
      * dismissed in both the success and the error callback.
      */
-    private fun synthesizeSpeech(s: String) {
+    private fun synthesizeSpeech(text: String) {
         if (playingState.value) {
             audioPlayer.stop()
         }
@@ -409,8 +409,8 @@ class TTSTextViewModel(
             options["Codec"] = "mp3"
         }
 
-        val requestData = mutableMapOf<String, Any>() as LinkedHashMap<String, Any>
-        requestData["text"] = s
+        val requestData = mutableMapOf<String, Any>()
+        requestData["text"] = text
         requestData["options"] = options
         launchRequest(
             { repository.synthesize(requestData) },
@@ -434,10 +434,10 @@ class TTSTextViewModel(
     /**
      * 将采样率简写转换为 API 允许的采样率数值
      */
-    fun toSampleRateHz(s: String?): Int {
+    fun toSampleRateHz(rate: String?): Int {
         // Any unmatched or null value gives 16000. For example "24k" gives 24000 and "12k" gives
         // 16000.
-        return when (s) {
+        return when (rate) {
             "8k" -> 8000
             "16k" -> 16000
             "24k" -> 24000

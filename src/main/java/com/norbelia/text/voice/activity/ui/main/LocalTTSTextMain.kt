@@ -58,7 +58,7 @@ fun LocalTTSTextMain(
     navController: NavHostController,
 ) {
     // The cast throws ClassCastException unless the context is a FragmentActivity. The activity is
-    // needed by speakWithLoginCheck, PermissionDialog and the permission requests below.
+    // needed by speakWithLoginCheck, UnlockDialog, the reward ad and the VIP page below.
     val activity = context as FragmentActivity
     LazyColumn(
         modifier = Modifier
@@ -235,8 +235,8 @@ fun LocalTTSTextMain(
                         )
                     }
 
-                    // This uses the same permission flow as the Download button, but the action is
-                    // downloadAudio instead of exportAudio.
+                    // This uses the same unlock flow as the Download button, but the action is
+                    // shareAudio instead of exportAudio.
                     IconButton(onClick = {
                         val proceed: () -> Unit = {
                             viewModel.shareAudio(context)
@@ -309,7 +309,7 @@ fun LocalTTSTextMain(
         val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle
         val liveData = savedStateHandle?.getLiveData<String?>("selectedData")
         val observer = Observer<String?> { selectedData ->
-            viewModel.speakText(selectedData)
+            viewModel.setInputText(selectedData)
             savedStateHandle?.remove<String>("selectedData")
         }
         liveData?.observeForever(observer)

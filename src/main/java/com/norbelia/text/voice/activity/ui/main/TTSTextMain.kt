@@ -67,7 +67,7 @@ fun TTSTextMain(
     navController: NavHostController
 ) {
     // Throws ClassCastException unless the screen is hosted by a FragmentActivity. The activity is
-    // needed for speakWithLogin, the confirm dialog, the permission request and the VIP screen.
+    // needed for speakWithLogin, the unlock dialog, the reward ad and the VIP screen.
     val activity = context as FragmentActivity
 
     val mainModifier = Modifier
@@ -196,7 +196,7 @@ fun TTSTextMain(
 
             // The control row exists only while there is text. This makes the enabled check on the
             // play button always true here.
-            if ((viewModel.textState.value.text.isNotEmpty())) {
+            if (viewModel.textState.value.text.isNotEmpty()) {
 
                 // Shadows the outer mainModifier. This row uses top padding and full width, not
                 // the background and fill size of the list.
@@ -220,7 +220,7 @@ fun TTSTextMain(
                                     viewModel.textState.value.text
                                 )
                             },
-                            enabled = (viewModel.textState.value.text.isNotEmpty())
+                            enabled = viewModel.textState.value.text.isNotEmpty()
                         ) {
                             Image(
                                 imageVector = Icons.Default.PlayArrow,
@@ -368,12 +368,12 @@ fun TTSTextMain(
         }
     }
 
-    val currentBackStackEntryAsState = navController.currentBackStackEntry
+    val backStackEntry = navController.currentBackStackEntry
     // Keyed on the entry read when this composes, so a new back-stack entry registers a new
     // observer, and the old one is removed. Each value posted under "selectedData" replaces the
     // input text through setInputText and is then removed, so coming back here later does not
     // replace the text again.
-    DisposableEffect(currentBackStackEntryAsState) {
+    DisposableEffect(backStackEntry) {
         val savedStateHandle = navController.currentBackStackEntry?.savedStateHandle
         val liveData = savedStateHandle?.getLiveData<String>("selectedData")
         val observer = Observer<String> { data ->
