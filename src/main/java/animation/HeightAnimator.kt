@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * height is the target size for expand; hideWidth does not use it.
+ * height is the target size for expand; collapse does not use it.
  */
 class HeightAnimator(private val height: Int) {
 
@@ -22,24 +22,20 @@ class HeightAnimator(private val height: Int) {
      * Values run from the view's current height down to 0 through updateHeight. When it ends, the
      * view becomes GONE before action runs.
      */
-    fun hideWidth(view: View, action: () -> Unit) {
+    fun collapse(view: View, action: () -> Unit) {
         val animator = createAnimator(view, view.height, 0).apply {
             addListener(HideOnEndListener(view, action))
         }
         animator.start()
     }
 
-    fun expand(view: View, action: () -> Unit = EmptyAction.instance) {
+    fun expand(view: View, action: () -> Unit = {}) {
         // Made visible first so the view shows while it grows from 0.
         view.visibility = View.VISIBLE
         val animator = createAnimator(view, 0, height).apply {
             addListener(EndActionListener(action))
         }
         animator.start()
-    }
-
-    private object EmptyAction {
-        val instance: () -> Unit = {}
     }
 
     private class HideOnEndListener(
@@ -69,9 +65,9 @@ class HeightAnimator(private val height: Int) {
         ) {
             // ofInt animators yield Int values, so this cast holds. Reassigning layoutParams
             // triggers a relayout.
-            val v = animation.animatedValue as Int
+            val newHeight = animation.animatedValue as Int
             val params: ViewGroup.LayoutParams = view.layoutParams
-            params.height = v
+            params.height = newHeight
             view.layoutParams = params
         }
     }

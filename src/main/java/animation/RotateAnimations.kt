@@ -33,9 +33,9 @@ object RotateAnimations {
      */
     private fun setListeners(
         animation: Animation,
-        repeat: (Animation) -> Unit = EmptyRepeatCallback.instance,
-        end: (Animation) -> Unit = EmptyEndCallback.instance,
-        start: (Animation) -> Unit = EmptyStartCallback.instance,
+        repeat: (Animation) -> Unit = {},
+        end: (Animation) -> Unit = {},
+        start: (Animation) -> Unit = {},
     ): Animation {
         animation.setAnimationListener(
             CallbackAnimationListener(repeat, end, start)
@@ -49,18 +49,6 @@ object RotateAnimations {
      */
     fun Animation.withEndAction(action: (Animation) -> Unit): Animation {
         return setListeners(this, end = action)
-    }
-
-    private object EmptyRepeatCallback {
-        val instance: (Animation) -> Unit = {}
-    }
-
-    private object EmptyEndCallback {
-        val instance: (Animation) -> Unit = {}
-    }
-
-    private object EmptyStartCallback {
-        val instance: (Animation) -> Unit = {}
     }
 
     private class CallbackAnimationListener(

@@ -40,14 +40,14 @@ object SpeakingNotifications {
             PendingIntent.FLAG_MUTABLE
         )
 
-        val intent2 = Intent(context, SpeakerIntentService::class.java)
+        val stopIntent = Intent(context, SpeakerIntentService::class.java)
         // Swiping the notification away and tapping its stop button both send this action to
         // SpeakerIntentService.
-        intent2.action = "com.norbelia.text.voice.action.STOP_SPEAKING"
-        intent2.data = notificationUri
+        stopIntent.action = SpeakerIntentService.ACTION_STOP_SPEAKING
+        stopIntent.data = notificationUri
 
         val clearPendingIntent: PendingIntent =
-            PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_MUTABLE)
+            PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_MUTABLE)
 
         val builder: NotificationCompat.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelId = context.getString(R.string.notification_channel_id)

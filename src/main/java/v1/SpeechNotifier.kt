@@ -42,12 +42,12 @@ abstract class SpeechNotifier(private val app: MyApp) : UtteranceProgressListene
     }
 
     /**
-     * Nothing is posted unless s, startRange and endRange are all set. Example: start "10", end
+     * Nothing is posted unless utteranceId, startRange and endRange are all set. Example: start "10", end
      * "20", current "15" gives (15-10)/(20-10)*100 = 50.
      */
-    protected fun updateProgress(s: String?) {
-        if (s != null) {
-            val current = Integer.parseInt(s)
+    protected fun updateProgress(utteranceId: String?) {
+        if (utteranceId != null) {
+            val current = Integer.parseInt(utteranceId)
             if (startRange != null) {
                 val start = Integer.parseInt(startRange!!)
                 if (endRange != null) {

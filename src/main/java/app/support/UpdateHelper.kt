@@ -19,8 +19,7 @@ object UpdateHelper {
     private const val TAG = "XUpdateServiceImpl"
 
     private fun logError(e: UpdateError) {
-        val message: String = e.toString()
-        LogUtils.error(TAG, "init: $message")
+        LogUtils.error(TAG, "init: $e")
     }
 
     fun init(context: Application) {
@@ -43,12 +42,12 @@ object UpdateHelper {
         val baseUrl: String = ServerConfig.getBaseUrl()
         val appPkgName = activity.packageName
         val builder = StringBuilder()
-        builder.append(baseUrl);
+        builder.append(baseUrl)
         builder.append("/api/v1/open/app/admin/update")
         builder.append("?package_name=$appPkgName")
-        val package_name = builder.toString()
+        val updateUrl = builder.toString()
         ye.b_2.i(activity)
-            .d(package_name)
+            .d(updateUrl)
             .c()
     }
 
@@ -61,8 +60,8 @@ object UpdateHelper {
             DownloadProgressDialog.show(activity, activity.getString(R.string.t1), false)
         }
 
-        override fun a(f1: Float, l1: Long) {
-            DownloadProgressDialog.setProgress((f1 * 100).roundToInt())
+        override fun a(progress: Float, l1: Long) {
+            DownloadProgressDialog.setProgress((progress * 100).roundToInt())
         }
 
         override fun b(file: File): Boolean {

@@ -3,7 +3,7 @@ package app.widget
 import android.widget.TextView
 
 internal class ColorPickCallback(private val textView: TextView) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
-        textView.setTextColor(p1)
+    override fun invoke(color: Int) {
+        textView.setTextColor(color)
     }
 }

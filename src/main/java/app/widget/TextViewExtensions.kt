@@ -10,9 +10,9 @@ import com.norbelia.total.image.sample.widget.GallerySelectIconDialog
 import f6.c_2
 import g6.b_2
 
-fun parseIntOrDefault(o: Any?, action: () -> Int): Int {
-    val toInputNumber = o.toString().toIntOrNull()
-    if (toInputNumber != null) return toInputNumber
+fun parseIntOrDefault(value: Any?, action: () -> Int): Int {
+    val number = value.toString().toIntOrNull()
+    if (number != null) return number
     return action()
 }
 
@@ -58,8 +58,8 @@ fun showColorPicker(context: Context, currentTextColor: Int, action: (Int) -> Un
         .g(currentTextColor)
         .k(c_2.c_3.FLOWER)
         .c(12)
-        .i(android.R.string.ok) { di, which, integers ->
-            onColorPicked(action, di, which, integers)
+        .i(android.R.string.ok) { dialog, selectedColor, allColors ->
+            onColorPicked(action, dialog, selectedColor, allColors)
         }
         .b()
 
@@ -67,7 +67,7 @@ fun showColorPicker(context: Context, currentTextColor: Int, action: (Int) -> Un
 
 }
 
-private fun onColorPicked(action: (Int) -> Unit, di: DialogInterface?, which: Int, integers: Array<Int?>?) {
-    action(which)
+private fun onColorPicked(action: (Int) -> Unit, dialog: DialogInterface?, selectedColor: Int, allColors: Array<Int?>?) {
+    action(selectedColor)
 
 }

@@ -70,11 +70,11 @@ fun TimbreList(
             // Each flag is true only when its filter is active and the item fails it, so an item
             // is kept when no active filter rejects it. Emotion matches by membership, since an
             // item carries several emotions.
-            val x = selectedSex != all && it.getGender(context) != selectedSex
-            val y = selectedScene != all && it.scene != selectedScene
-            val z = selectedEmotion != all && !it.emotions.contains(selectedEmotion)
+            val rejectedBySex = selectedSex != all && it.getGender(context) != selectedSex
+            val rejectedByScene = selectedScene != all && it.scene != selectedScene
+            val rejectedByEmotion = selectedEmotion != all && !it.emotions.contains(selectedEmotion)
 
-            !x && !y && !z
+            !rejectedBySex && !rejectedByScene && !rejectedByEmotion
         }
     }
 

@@ -55,7 +55,7 @@ fun AGPreferenceSlider(
     // Only read inside the defaultValue branch, where the fallback keeps it non-null.
     val buttonVal = buttonValue ?: defaultValue
 
-    val primaryColor: Color = MaterialTheme.colors.secondary
+    val iconTint: Color = MaterialTheme.colors.secondary
     Column(
         modifier = Modifier.padding(start = 16.dp, top = 16.dp),
         verticalArrangement = Arrangement.Top,
@@ -128,7 +128,7 @@ fun AGPreferenceSlider(
                 modifier = Modifier
                     .size(40.dp)
                     .padding(end = 8.dp),
-                tint = primaryColor
+                tint = iconTint
             )
             // No steps are set, so each drag movement passes a continuous value straight to
             // onValueChange.

@@ -42,7 +42,7 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
                     // The player keeps the file open from setDataSource on, so its name can go.
                     tempFile.delete()
                 }
-                onPlaybackStateChanged.invoke(true)
+                onPlaybackStateChanged(true)
             }
             // Completion only reports false; the player is not released until stop() runs.
             mediaPlayer?.apply {

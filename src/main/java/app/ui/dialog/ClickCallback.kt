@@ -9,12 +9,4 @@ class ClickCallback(private val click: () -> Unit) : DialogCallback {
     override fun onAffirm() {
         click()
     }
-
-    override fun onDismiss() {
-        super.onDismiss()
-    }
-
-    override fun onCancel() {
-        super.onCancel()
-    }
 }

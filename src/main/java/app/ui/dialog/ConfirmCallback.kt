@@ -8,10 +8,6 @@ class ConfirmCallback(private val onSuccess: () -> Unit, private val onFail: () 
         onSuccess()
     }
 
-    override fun onDismiss() {
-        super.onDismiss()
-    }
-
     /**
      * Only cancel maps to onFail. Dismiss keeps the interface default.
      */
