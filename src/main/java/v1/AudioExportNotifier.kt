@@ -1,6 +1,6 @@
 package v1
 
-import aj.runOnUiThread
+import org.jetbrains.anko.runOnUiThread
 import alert.AlertDialogBuilder
 import android.content.Context
 import app.speech.audio.concatenate

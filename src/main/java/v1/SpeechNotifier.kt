@@ -1,7 +1,7 @@
 package v1
 
-import aj.doAsync
-import aj.runOnUiThread
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.runOnUiThread
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import androidx.core.app.NotificationCompat

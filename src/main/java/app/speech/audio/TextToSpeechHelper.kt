@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
 import android.speech.tts.Voice
-import aj.runOnUiThread
+import org.jetbrains.anko.runOnUiThread
 import com.norbelia.text.voice.MyApp
 import com.norbelia.text.voice.R
 import java.io.File

@@ -2,7 +2,7 @@ package com.norbelia.text.voice.service
 
 import android.app.IntentService
 import android.content.Intent
-import aj.runOnUiThread
+import org.jetbrains.anko.runOnUiThread
 import tts.TtsAvailability
 import app.speech.audio.TextToSpeechHelper
 import com.norbelia.text.voice.MyApp

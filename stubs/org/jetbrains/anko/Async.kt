@@ -1,5 +1,5 @@
-// Stand-in for the small Anko-style helper library the app used (not served): the two calls the app makes.
-package aj
+// Stand-in for the Anko helper library (org.jetbrains.anko, not served): the two calls the app makes.
+package org.jetbrains.anko
 
 import android.content.Context
 import android.os.Handler
