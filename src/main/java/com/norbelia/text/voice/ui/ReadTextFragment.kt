@@ -22,9 +22,7 @@ open class ReadTextFragment : BaseFragment() {
         }
 
 
-        val adManager = AdHelper
-
-        adManager.loadBanner(requireActivity(),
+        AdHelper.loadBanner(requireActivity(),
             this.view?.findViewById<View>(R.id.fl_frt_ad) as FrameLayout,
             20)
 

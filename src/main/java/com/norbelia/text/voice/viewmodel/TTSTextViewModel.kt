@@ -198,9 +198,8 @@ class TTSTextViewModel(
     fun speakWithLogin(activity: FragmentActivity, text: String) {
 
         if (LoginConfig.isLoginEnabled()) {
-            val loginManager = LoginHelper
-            if (!loginManager.isLoggedIn()) {
-                loginManager.login(activity) {
+            if (!LoginHelper.isLoggedIn()) {
+                LoginHelper.login(activity) {
                     speak(text)
                 }
                 return
